@@ -1,0 +1,9 @@
+package com.zalvolia.utils;
+
+import android.content.Context;
+
+public interface ThemedConditionImage {
+	String getImageBitmap(Context myPackageContext, String Condition);
+
+	void setNight(boolean isNight);
+}
