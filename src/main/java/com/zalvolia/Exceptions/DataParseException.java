@@ -1,0 +1,7 @@
+package com.zalvolia.Exceptions;
+
+public class DataParseException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,64 @@
+package com.zalvolia.NotificationWeather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Does the part of the Android host that Robolectric leaves to the test: hands the real service to
+ * bindService, runs the services that were started, and waits for the update thread to post.
+ */
+public class AppHost {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Makes bindService on NotificationWeatherService connect to a real instance. */
+	public static NotificationWeatherService bindRealService() {
+		NotificationWeatherService service = Robolectric.buildService(NotificationWeatherService.class).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), NotificationWeatherService.class), service.onBind(null));
+		return service;
+	}
+
+	/** Runs every started service intent, as the system would; returns how many ran. */
+	public static int runStartedServices() {
+		int count = 0;
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			Robolectric.buildService(NotificationWeatherService.class, intent).create().startCommand(0, ++count);
+		}
+		return count;
+	}
+
+	public static Notification notification() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(NotificationWeatherService.NOTIFICATION_ID);
+	}
+
+	/** Clears the posted notification, runs the started services and waits for the new one. */
+	public static Notification update() {
+		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		runStartedServices();
+		long end = System.currentTimeMillis() + 30000;
+		while (notification() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return notification();
+	}
+}
