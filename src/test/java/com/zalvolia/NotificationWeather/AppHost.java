@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.Socket;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,37 @@ import org.robolectric.RuntimeEnvironment;
  * bindService, runs the services that were started, and waits for the update thread to post.
  */
 public class AppHost {
+
+	private static Process stub;
+
+	/** Starts stubs/WeatherStub.java on 127.0.0.1:80 and :443 unless it is already up. */
+	public static void startStub() {
+		if (stubListening()) return;
+		try {
+			stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WeatherStub.java",
+					"stubs/places.txt", "target/stub-keystore.jks").inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+			long end = System.currentTimeMillis() + 60000;
+			while (!stubListening() && System.currentTimeMillis() < end) Thread.sleep(100);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stops the stand-in server, so that no weather server can be reached. */
+	public static void stopStub() throws InterruptedException {
+		stub.destroy();
+		stub.waitFor();
+		stub = null;
+	}
+
+	private static boolean stubListening() {
+		try (Socket socket = new Socket("127.0.0.1", 80)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -37,6 +37,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() {
+		AppHost.startStub();
 		Context app = AppHost.app();
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
 		for (String name : System.getProperties().stringPropertyNames()) {

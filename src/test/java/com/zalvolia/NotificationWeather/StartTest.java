@@ -22,6 +22,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
+		AppHost.startStub();
 		AppHost.bindRealService();
 	}
 

@@ -101,6 +101,7 @@ public class WBWeatherUtils{
 		Document weather;
 		Document forecast;
 
+		NWLog = NWLogger.getInstance(context);
 		String weatherString = getWeatherString(context, cityCode, false);
 		String forecastString = getForecastString(context, cityCode, false);
 

@@ -1,0 +1,143 @@
+package com.zalvolia.NotificationWeather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.preference.PreferenceManager;
+
+import com.zalvolia.utils.ACWWeather.ACWWeatherProvider;
+import com.zalvolia.utils.LocationUtils.LocationManager;
+import com.zalvolia.utils.Utilities;
+import com.zalvolia.utils.WBWeather.WBWeatherProvider;
+import com.zalvolia.utils.WeatherProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The providers against stubs/WeatherStub.java and stubs/places.txt: OWM, YAHOO, WWO and FIO as
+ * WeatherContainer picks and reads them, ACW and WB called directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+
+	static final String[] PROVIDERS = { "OWM", "YAHOO", "WWO", "FIO" };
+	Context app;
+
+	@Before
+	public void setUp() {
+		AppHost.startStub();
+		app = AppHost.app();
+		// the device is in Oslo
+		Location position = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+		position.setLatitude(59.9);
+		position.setLongitude(10.7);
+		position.setTime(System.currentTimeMillis());
+		android.location.LocationManager locationManager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locationManager).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, position);
+	}
+
+	WeatherContainer fetch(String provider, String place, String tempUnits, String windUnits) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Provider", provider)
+				.putString("TempUnits", tempUnits).putString("WindUnits", windUnits).commit();
+		LocationManager.getInstance(app).saveLocations(place == null, place != null, place == null ? "" : place, false, "", false, "");
+		WeatherContainer weather = WeatherContainer.getInstance();
+		weather.setup(app);
+		weather.getWeather(null);
+		return weather;
+	}
+
+	@Test
+	public void namedPlaceInCelsiusAndKmh() throws Exception {
+		String[] wind = { "20 km/h", "19 km/h", "20 km/h", "20 km/h" };
+		String[] today = { "14° / 8°", "13° / 7°", "14° / 8°", "14° / 8°" };
+		String[] day2 = { "13° / 7°", "12° / 7°", "13° / 7°", "13° / 7°" };
+		for (int i = 0; i < PROVIDERS.length; i++) {
+			WeatherContainer weather = fetch(PROVIDERS[i], "london", "C", "kmh");
+			String p = PROVIDERS[i];
+			assertEquals(p, "London", weather.getLocation());
+			assertEquals(p, "12°C", weather.getTemprature());
+			assertEquals(p, "Cloudy", weather.getCurrentCondition());
+			assertEquals(p, R.drawable.weather_cloudy, weather.getConditionImage());
+			assertEquals(p, wind[i], weather.getWindSpeed());
+			assertEquals(p, " W", weather.getWindDirection());
+			assertEquals(p, today[i], weather.getDailyForcast());
+			assertEquals(p, Utilities.getDay(1, app), weather.getDay2Name());
+			assertEquals(p, day2[i], weather.getDay2Forcast());
+			assertEquals(p, R.drawable.weather_showers, weather.getDay2Icon());
+			assertEquals(p, Utilities.getDay(5, app), weather.getDay6Name());
+			assertEquals(p, R.drawable.weather_snow, weather.getDay6Icon());
+			assertEquals(p, null, weather.getError());
+		}
+	}
+
+	@Test
+	public void devicePositionInFahrenheitAndMph() throws Exception {
+		String[] temperature = { "25°F", "25°F", "25°F", "25°F" };
+		String[] wind = { "6 mph", "7 mph", "7 mph", "6 mph" };
+		for (int i = 0; i < PROVIDERS.length; i++) {
+			WeatherContainer weather = fetch(PROVIDERS[i], null, "F", "mph");
+			assertEquals(PROVIDERS[i], "Oslo", weather.getLocation());
+			assertEquals(PROVIDERS[i], temperature[i], weather.getTemprature());
+			assertEquals(PROVIDERS[i], "Snow", weather.getCurrentCondition());
+			assertEquals(PROVIDERS[i], wind[i], weather.getWindSpeed());
+		}
+	}
+
+	@Test
+	public void unknownPlaceShortForecastAndNoServer() throws Exception {
+		for (String provider : PROVIDERS) {
+			assertEquals(provider, "LOCATION_NOT_FOUND", fetch(provider, "Atlantis", "C", "kmh").getError());
+			assertEquals(provider, "PARSE_ERROR", fetch(provider, "Shortfield", "C", "kmh").getError());
+			fetch(provider, "London", "C", "kmh");
+		}
+		AppHost.stopStub();
+		try {
+			for (String provider : PROVIDERS) {
+				WeatherContainer weather = fetch(provider, "Oslo", "C", "kmh");
+				assertEquals(provider, "CONNECTION_ERROR", weather.getError());
+				assertEquals(provider, "London", weather.getLocation());
+			}
+			WeatherProvider[] direct = { new ACWWeatherProvider(), new WBWeatherProvider() };
+			for (WeatherProvider provider : direct) {
+				provider.getWeather(app, "London", null);
+				assertEquals("CONNECTION_ERROR", provider.getError());
+			}
+		} finally {
+			AppHost.startStub();
+		}
+	}
+
+	@Test
+	public void accuWeatherAndWeatherBugCalledDirectly() throws Exception {
+		WeatherProvider[] providers = { new ACWWeatherProvider(), new WBWeatherProvider() };
+		for (WeatherProvider provider : providers) {
+			String p = provider.getClass().getSimpleName();
+			provider.getWeather(app, "London", null);
+			assertEquals(p, "London", provider.getLocation());
+			assertEquals(p, "12", provider.getCurrentTemp(false));
+			assertEquals(p, "53", provider.getCurrentTemp(true));
+			assertEquals(p, "Cloudy", provider.getCurrentCondition());
+			assertEquals(p, R.drawable.weather_cloudy, provider.getCurrentIcon("", true));
+			assertEquals(p, "20", provider.getWindSpeed("km/h"));
+			assertEquals(p, "12", provider.getWindSpeed("mph"));
+			assertEquals(p, Utilities.getDay(1, app), provider.getDay2Name());
+			assertEquals(p, "13", provider.getDay2High(false));
+			assertEquals(p, R.drawable.weather_showers, provider.getDay2Icon(""));
+			assertEquals(p, null, provider.getError());
+
+			provider.getWeather(app, null, null);
+			assertEquals(p, "Oslo", provider.getLocation());
+			assertEquals(p, "Snow", provider.getCurrentCondition());
+			provider.getWeather(app, "Atlantis", null);
+			assertEquals(p, "LOCATION_NOT_FOUND", provider.getError());
+			provider.getWeather(app, "Shortfield", null);
+			assertEquals(p, "PARSE_ERROR", provider.getError());
+		}
+	}
+}
