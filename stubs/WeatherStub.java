@@ -47,7 +47,8 @@ public class WeatherStub {
 			"rain", new String[] { "502", "11", "308", "rain", "12", "5" },
 			"snow", new String[] { "601", "16", "338", "snow", "22", "43" },
 			"thunderstorm", new String[] { "211", "4", "389", "thunderstorm", "15", "6" },
-			"fog", new String[] { "741", "20", "248", "fog", "11", "51" });
+			"fog", new String[] { "741", "20", "248", "fog", "11", "51" },
+			"tornado", new String[] { "900", "0", "0", "tornado", "0", "10" });
 	static final int OWM = 0, YAHOO = 1, WWO = 2, FIO = 3, ACW = 4, WB = 5;
 	static final int SUNRISE_HOUR = 7, SUNSET_HOUR = 17;
 

@@ -82,9 +82,14 @@ public class AppHost {
 
 	/** Clears the posted notification, runs the started services and waits for the new one. */
 	public static Notification update() {
+		return update(30000);
+	}
+
+	/** The same, waiting at most the given time (an update reaches the stand-in in well under a second). */
+	public static Notification update(long wait) {
 		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		runStartedServices();
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + wait;
 		while (notification() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

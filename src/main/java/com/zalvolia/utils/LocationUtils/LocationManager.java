@@ -44,7 +44,7 @@ public class LocationManager {
 		loadLocations();
 		
 		//switch selection
-		int locSelected = preferences.getInt("Selected", 0);
+		int locSelected = preferences.getInt("Selected", 1);
 		locSelected++;
 		SharedPreferences.Editor editor  = preferences.edit();
 		if(locSelected == 5){
