@@ -65,12 +65,30 @@ public class AppHost {
 		return service;
 	}
 
-	/** Runs every started service intent, as the system would; returns how many ran. */
+	private static Application bindsOf;
+	private static int bindsSeen;
+
+	/**
+	 * Runs every started service intent, as the system would; returns how many ran. Robolectric
+	 * lists each bindService among the started services too, so as many intents as there were
+	 * binds since the last call are passed over (they are alike).
+	 */
 	public static int runStartedServices() {
+		if (bindsOf != app()) {
+			bindsOf = app();
+			bindsSeen = 0;
+		}
+		int binds = shadowOf(app()).getBoundServiceConnections().size() + shadowOf(app()).getUnboundServiceConnections().size();
+		int skip = binds - bindsSeen;
+		bindsSeen = binds;
 		int count = 0;
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			Robolectric.buildService(NotificationWeatherService.class, intent).create().startCommand(0, ++count);
+			if (skip > 0) {
+				skip--;
+			} else {
+				Robolectric.buildService(NotificationWeatherService.class, intent).create().startCommand(0, ++count);
+			}
 		}
 		return count;
 	}

@@ -16,9 +16,12 @@ import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalvolia.utils.LocationUtils.LocationManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,18 @@ public class AppLauncher {
 			System.out.println("== tapped " + tap);
 			printNotification(AppHost.update());
 		}
+		for (int tab = 1; tab <= 2; tab++) {
+			activity.getActionBar().selectTab(activity.getActionBar().getTabAt(tab));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			try {
+				Thread.sleep(500); // the Log screen reads the log file off the main thread
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("== " + activity.getActionBar().getTabAt(tab).getText());
+			printTexts(activity.getFragmentManager().findFragmentById(R.id.MainView).getView());
+		}
 	}
 
 	private void printPreferences(PreferenceGroup group) {
@@ -106,7 +121,9 @@ public class AppLauncher {
 
 	private void printTexts(View view) {
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText());
+			System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText()
+					+ (view instanceof CompoundButton ? " (" + (((CompoundButton) view).isChecked() ? "on" : "off") + ")" : "")
+					+ (view.isEnabled() ? "" : " (disabled)"));
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				printTexts(((ViewGroup) view).getChildAt(i));
