@@ -73,6 +73,8 @@ public class ProvidersTest {
 			assertEquals(p, Utilities.getDay(5, app), weather.getDay6Name());
 			assertEquals(p, R.drawable.weather_snow, weather.getDay6Icon());
 			assertEquals(p, null, weather.getError());
+			assertEquals(p, "weather_cloudy.png", weather.mWP.getThemedCurrentIcon(app, "", false));
+			assertEquals(p, "weather_rain.png", weather.mWP.getThemedDay2Icon(app, ""));
 		}
 	}
 
@@ -130,6 +132,10 @@ public class ProvidersTest {
 			assertEquals(p, "13", provider.getDay2High(false));
 			assertEquals(p, R.drawable.weather_showers, provider.getDay2Icon(""));
 			assertEquals(p, null, provider.getError());
+			if (provider instanceof ACWWeatherProvider) {
+				assertEquals("weather_cloudy.png", provider.getThemedCurrentIcon(app, "", false));
+				assertEquals("weather_showers.png", provider.getThemedDay2Icon(app, ""));
+			}
 
 			provider.getWeather(app, null, null);
 			assertEquals(p, "Oslo", provider.getLocation());
