@@ -45,8 +45,9 @@ public class AppHost {
 		stub = null;
 	}
 
+	/** True once both of the stand-in's ports take connections (https starts last). */
 	private static boolean stubListening() {
-		try (Socket socket = new Socket("127.0.0.1", 80)) {
+		try (Socket http = new Socket("127.0.0.1", 80); Socket https = new Socket("127.0.0.1", 443)) {
 			return true;
 		} catch (IOException e) {
 			return false;
