@@ -120,7 +120,10 @@ public class AppLauncher {
 	}
 
 	private void printTexts(View view) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
 			System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText()
 					+ (view instanceof CompoundButton ? " (" + (((CompoundButton) view).isChecked() ? "on" : "off") + ")" : "")
 					+ (view.isEnabled() ? "" : " (disabled)"));
