@@ -18,12 +18,6 @@ public class SummaryListPreference extends ListPreference {
 	}
 
 	@Override
-	public void setValue(String value) {
-		super.setValue(value);
-		notifyChanged();
-	}
-
-	@Override
 	public CharSequence getSummary() {
 		CharSequence entry = getEntry();
 		return entry != null ? entry : super.getSummary();
