@@ -77,7 +77,7 @@ public class AppLauncher {
 		Notification notification = AppHost.update();
 		printNotification(notification);
 		String tap = System.getProperty("tap", "");
-		if (!tap.isEmpty()) {
+		if (!tap.isEmpty() && notification != null) {
 			View views = notification.contentView.apply(app, null);
 			views.findViewById(tap.equals("Location") ? R.id.Location : R.id.Refresh).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +114,10 @@ public class AppLauncher {
 	}
 
 	private void printNotification(Notification notification) {
+		if (notification == null) {
+			System.out.println("== No notification is posted");
+			return;
+		}
 		System.out.println("== Notification (priority " + notification.priority + ", ongoing "
 				+ ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) + ")");
 		printTexts(notification.contentView.apply(AppHost.app(), null));
