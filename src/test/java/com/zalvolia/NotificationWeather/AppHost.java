@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -18,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Does the part of the Android host that Robolectric leaves to the test: hands the real service to
- * bindService, runs the services that were started, and waits for the update thread to post.
+ * bindService, gives the device position, runs the services that were started, and waits for the
+ * update thread to post.
  */
 public class AppHost {
 
@@ -64,6 +67,17 @@ public class AppHost {
 		shadowOf(app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), NotificationWeatherService.class), service.onBind(null));
 		return service;
+	}
+
+	/** Gives the device a fresh network position, as android's location service would. */
+	public static void givePosition(double latitude, double longitude) {
+		Location position = new Location(LocationManager.NETWORK_PROVIDER);
+		position.setLatitude(latitude);
+		position.setLongitude(longitude);
+		position.setTime(System.currentTimeMillis());
+		LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
 	}
 
 	private static Application bindsOf;

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -58,13 +57,8 @@ public class AppLauncher {
 		String second = System.getProperty("location2", "");
 		LocationManager.getInstance(app).saveLocations(named.isEmpty(), !named.isEmpty() || !second.isEmpty(),
 				named.isEmpty() ? second : named, false, "", false, "");
-		Location position = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-		position.setLatitude(Double.parseDouble(System.getProperty("lat", "51.51")));
-		position.setLongitude(Double.parseDouble(System.getProperty("lon", "-0.13")));
-		position.setTime(System.currentTimeMillis());
-		android.location.LocationManager locationManager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locationManager).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, position);
+		AppHost.givePosition(Double.parseDouble(System.getProperty("lat", "51.51")),
+				Double.parseDouble(System.getProperty("lon", "-0.13")));
 
 		AppHost.bindRealService();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

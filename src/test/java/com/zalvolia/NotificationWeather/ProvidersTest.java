@@ -1,10 +1,8 @@
 package com.zalvolia.NotificationWeather;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.preference.PreferenceManager;
 
 import com.zalvolia.utils.ACWWeather.ACWWeatherProvider;
@@ -33,13 +31,7 @@ public class ProvidersTest {
 		AppHost.startStub();
 		app = AppHost.app();
 		// the device is in Oslo
-		Location position = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-		position.setLatitude(59.9);
-		position.setLongitude(10.7);
-		position.setTime(System.currentTimeMillis());
-		android.location.LocationManager locationManager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locationManager).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, position);
+		AppHost.givePosition(59.9, 10.7);
 	}
 
 	WeatherContainer fetch(String provider, String place, String tempUnits, String windUnits) throws Exception {

@@ -3,13 +3,9 @@ package com.zalvolia.NotificationWeather;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.widget.TextView;
 
@@ -42,13 +38,7 @@ public class StartTest {
 
 	@Test
 	public void startingPostsTheWeatherNotification() {
-		Location position = new Location(LocationManager.NETWORK_PROVIDER);
-		position.setLatitude(59.9);
-		position.setLongitude(10.7);
-		position.setTime(System.currentTimeMillis());
-		LocationManager locationManager = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
+		AppHost.givePosition(59.9, 10.7);
 		Robolectric.buildActivity(NotificationWeatherActivity.class).setup();
 		Notification notification = AppHost.update();
 		assertNotNull(notification);
