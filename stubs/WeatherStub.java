@@ -1,7 +1,7 @@
 /*
  * Stand-in for the weather and place services that the app's providers call, which can't be
  * reached from here: Open Weather Map (api.openweathermap.org), Yahoo! places and weather
- * (where.yahooapis.com, weather.yahooapis.com), World Weather Online (api.worldweatheronline.com),
+ * (where.yahooapis.com, weather.yahooapis.com), World Weather Online (api.worldweatheronline.com, over https),
  * Google's geocoder (maps.googleapis.com) and Forecast.io (api.forecast.io, over https),
  * AccuWeather (thale.accu-weather.com) and WeatherBug (api.wxbug.net).
  *
@@ -11,7 +11,7 @@
  * service's "no such place" reply.
  *
  * Run: java stubs/WeatherStub.java stubs/places.txt KEYSTORE [httpPort httpsPort]
- * (stubs/hosts points the host names at 127.0.0.1; the keystore holds api.forecast.io's key.)
+ * (stubs/hosts points the host names at 127.0.0.1; the keystore holds the key of the https hosts.)
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -328,6 +328,7 @@ public class WeatherStub {
 	}
 
 	// Forecast.io: /forecast/KEY/lat,lon in units ca (°C, km/h), si (°C, m/s) or us (°F, mph).
+	// Like the service, it leaves windBearing out when the wind is calm.
 	static String forecastIo(String path, Map<String, String> q) {
 		String[] parts = path.split("/");
 		Place p = byNameOrPosition(parts[parts.length - 1]);
@@ -337,7 +338,7 @@ public class WeatherStub {
 		StringBuilder json = new StringBuilder("{\"latitude\":" + p.lat + ",\"longitude\":" + p.lon + ",\"currently\":{\"time\":"
 				+ System.currentTimeMillis() / 1000 + ",\"icon\":\"" + p.code(FIO) + "\",\"temperature\":" + (celsius ? c(p.temp) : f(p.temp))
 				+ ",\"apparentTemperature\":" + (celsius ? c(p.feelsLike) : f(p.feelsLike)) + ",\"windSpeed\":" + Math.round(p.wind * windFactor)
-				+ ",\"windBearing\":" + (long) p.windDegrees + "},\"daily\":{\"data\":[");
+				+ (p.wind == 0 ? "" : ",\"windBearing\":" + (long) p.windDegrees) + "},\"daily\":{\"data\":[");
 		for (int i = 0; i < p.days.size(); i++) {
 			Day d = p.days.get(i);
 			json.append(i == 0 ? "" : ",").append("{\"icon\":\"").append(CODES.get(d.condition)[FIO]).append("\",\"temperatureMin\":")

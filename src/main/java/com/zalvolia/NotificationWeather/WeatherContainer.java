@@ -69,20 +69,20 @@ public class WeatherContainer {
 
 		NWLog.i(TAG, "Selected Provider is"+ selectedProvider);
 		if (selectedProvider.equalsIgnoreCase("YAHOO")){
-			mWP = new YahooWeatherProvider();
+			mWP = new YahooWeatherProvider(mContext);
 		} else if (selectedProvider.equalsIgnoreCase("WWO")){
-			mWP = new WWOWeatherProvider();
+			mWP = new WWOWeatherProvider(mContext);
 		} else if (selectedProvider.equalsIgnoreCase("OWM")){
-			mWP = new OWMWeatherProvider();
+			mWP = new OWMWeatherProvider(mContext);
 		} else if (selectedProvider.equalsIgnoreCase("FIO")){
 			
 		
 		// When no API key is stored, the fixed default string is passed on to the provider
 		// unchanged.
-		mWP = new FIOWeatherProvider(mySharedPreferences.getString("ForecastIOAPIKey", "0000000000000000"));
+		mWP = new FIOWeatherProvider(mContext, mySharedPreferences.getString("ForecastIOAPIKey", "0000000000000000"));
 		
 		} else {
-			mWP = new OWMWeatherProvider();
+			mWP = new OWMWeatherProvider(mContext);
 		}	
 	}
 

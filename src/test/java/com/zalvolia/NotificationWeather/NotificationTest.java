@@ -120,7 +120,7 @@ public class NotificationTest {
 		assertEquals(R.drawable.weather_snow, image(notification, R.id.Day6Icon));
 
 		assertEquals("20 km/h W", text(rebuild("Details", "WindSpeedDirection"), R.id.Details));
-		assertEquals("Wind chill 6°", text(rebuild("Details", "WindChill"), R.id.Details));
+		assertEquals("Wind chill 9°", text(rebuild("Details", "WindChill"), R.id.Details));
 	}
 
 	@Test

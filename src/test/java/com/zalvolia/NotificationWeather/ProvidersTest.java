@@ -1,6 +1,7 @@
 package com.zalvolia.NotificationWeather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -10,6 +11,11 @@ import com.zalvolia.utils.LocationUtils.LocationManager;
 import com.zalvolia.utils.Utilities;
 import com.zalvolia.utils.WBWeather.WBWeatherProvider;
 import com.zalvolia.utils.WeatherProvider;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +55,7 @@ public class ProvidersTest {
 		String[] wind = { "20 km/h", "19 km/h", "20 km/h", "20 km/h" };
 		String[] today = { "14° / 8°", "13° / 7°", "14° / 8°", "14° / 8°" };
 		String[] day2 = { "13° / 7°", "12° / 7°", "13° / 7°", "13° / 7°" };
+		String[] chill = { "Wind chill 9°", "Wind chill 10°", "Wind chill 9°", "Wind chill 10°" };
 		for (int i = 0; i < PROVIDERS.length; i++) {
 			WeatherContainer weather = fetch(PROVIDERS[i], "london", "C", "kmh");
 			String p = PROVIDERS[i];
@@ -57,6 +64,7 @@ public class ProvidersTest {
 			assertEquals(p, "Cloudy", weather.getCurrentCondition());
 			assertEquals(p, R.drawable.weather_cloudy, weather.getConditionImage());
 			assertEquals(p, wind[i], weather.getWindSpeed());
+			assertEquals(p, chill[i], weather.getWindchill());
 			assertEquals(p, " W", weather.getWindDirection());
 			assertEquals(p, today[i], weather.getDailyForcast());
 			assertEquals(p, Utilities.getDay(1, app), weather.getDay2Name());
@@ -84,6 +92,62 @@ public class ProvidersTest {
 	}
 
 	@Test
+	public void beforeAnyFetchProvidersGiveTheirPlaceholders() throws Exception {
+		List<WeatherProvider> providers = new ArrayList<>();
+		for (String provider : PROVIDERS) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Provider", provider).commit();
+			WeatherContainer.getInstance().setup(app);
+			providers.add(WeatherContainer.getInstance().mWP);
+		}
+		providers.add(new ACWWeatherProvider(app));
+		providers.add(new WBWeatherProvider(app));
+		for (WeatherProvider provider : providers) {
+			// no fetch has filled the cache that all of a provider's instances share
+			Field cache = provider.getClass().getDeclaredField("mWeatherInfo");
+			cache.setAccessible(true);
+			cache.set(null, null);
+			String p = provider.getClass().getSimpleName();
+			assertEquals(p, "Day 6", provider.getDay6Name());
+			assertEquals(p, "N/A", provider.getDay6condition());
+		}
+		assertEquals("N/A", providers.get(0).getLocation());
+	}
+
+	@Test
+	public void ampersandInTheNameAndCalmWind() throws Exception {
+		for (String provider : PROVIDERS) {
+			WeatherContainer weather = fetch(provider, "Marsh & Mill", "C", "kmh");
+			assertEquals(provider, "Marsh & Mill", weather.getLocation());
+			assertEquals(provider, "Wind chill 6°", weather.getWindchill());
+			assertEquals(provider, null, weather.getError());
+		}
+		// FIO, the last, gets no bearing for the calm wind
+		assertEquals("", WeatherContainer.getInstance().getWindDirection());
+		for (WeatherProvider provider : new WeatherProvider[] { new ACWWeatherProvider(app), new WBWeatherProvider(app) }) {
+			provider.getWeather(app, "Marsh & Mill", null);
+			assertEquals("Marsh & Mill", provider.getLocation());
+		}
+	}
+
+	@Test
+	public void feedTimesReadOnADeviceInJapanese() throws Exception {
+		Locale english = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			for (String provider : new String[] { "YAHOO", "WWO" }) {
+				assertNotEquals(provider, "", fetch(provider, "London", "C", "kmh").mWP.getUpdateTime());
+			}
+			for (WeatherProvider provider : new WeatherProvider[] { new ACWWeatherProvider(app), new WBWeatherProvider(app) }) {
+				provider.getWeather(app, "London", null);
+				assertEquals(null, provider.getError());
+				assertNotEquals("", provider.getUpdateTime());
+			}
+		} finally {
+			Locale.setDefault(english);
+		}
+	}
+
+	@Test
 	public void unknownPlaceShortForecastAndNoServer() throws Exception {
 		for (String provider : PROVIDERS) {
 			assertEquals(provider, "LOCATION_NOT_FOUND", fetch(provider, "Atlantis", "C", "kmh").getError());
@@ -97,7 +161,7 @@ public class ProvidersTest {
 				assertEquals(provider, "CONNECTION_ERROR", weather.getError());
 				assertEquals(provider, "London", weather.getLocation());
 			}
-			WeatherProvider[] direct = { new ACWWeatherProvider(), new WBWeatherProvider() };
+			WeatherProvider[] direct = { new ACWWeatherProvider(app), new WBWeatherProvider(app) };
 			for (WeatherProvider provider : direct) {
 				provider.getWeather(app, "London", null);
 				assertEquals("CONNECTION_ERROR", provider.getError());
@@ -109,7 +173,7 @@ public class ProvidersTest {
 
 	@Test
 	public void accuWeatherAndWeatherBugCalledDirectly() throws Exception {
-		WeatherProvider[] providers = { new ACWWeatherProvider(), new WBWeatherProvider() };
+		WeatherProvider[] providers = { new ACWWeatherProvider(app), new WBWeatherProvider(app) };
 		for (WeatherProvider provider : providers) {
 			String p = provider.getClass().getSimpleName();
 			provider.getWeather(app, "London", null);

@@ -117,6 +117,7 @@ public class ThemesTest {
 		owm.setNight(true);
 		assertEquals("weather_clear.png", owm.getImageBitmap(app, "800"));
 		assertEquals("weather_rain.png", owm.getImageBitmap(app, "502"));
+		assertEquals("weather_mostly_cloudy_with_thunder_showers_night.png", owm.getImageBitmap(app, "202"));
 
 		ThemedConditionImage wwo = new WWOThemedConditionImage();
 		assertEquals("weather_haze.png", wwo.getImageBitmap(app, "143"));

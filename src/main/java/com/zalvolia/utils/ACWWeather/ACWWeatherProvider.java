@@ -25,6 +25,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -44,6 +45,10 @@ public class ACWWeatherProvider implements WeatherProvider  {
     static WeatherInfo mWeatherInfo;
     Context mContext=null;
     NWLogger NWLog;
+
+    public ACWWeatherProvider(Context context) {
+        mContext = context;
+    }
 
     /**
      * Refreshes the cached weather. An empty or null mLocation means query by device position;
@@ -384,9 +389,9 @@ public class ACWWeatherProvider implements WeatherProvider  {
         if(Str!=null && !Str.equalsIgnoreCase("")){
             try{
                 // Parsing and formatting with the same pattern normalises the text, e.g. "9:05 PM"
-                // becomes "09:05 PM". The AM/PM markers follow the default locale, so a string in
-                // another language fails to parse and gives "".
-                DateFormat inputFormatter = new SimpleDateFormat("hh:mm a");
+                // becomes "09:05 PM". The feed's AM/PM markers are English whatever the default
+                // locale; the output follows the default locale.
+                DateFormat inputFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
                 DateFormat outputFormatter = new SimpleDateFormat("hh:mm a");
                 Date date = inputFormatter.parse(Str);
                 String output = outputFormatter.format(date);

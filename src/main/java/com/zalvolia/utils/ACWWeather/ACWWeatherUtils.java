@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 import org.w3c.dom.Document;
@@ -151,10 +152,10 @@ public class ACWWeatherUtils {
 			cityNode = nl.item(0);
 			String sunset = cityNode.getAttributes().getNamedItem(SUNSET).getNodeValue();
 			String sunrise = cityNode.getAttributes().getNamedItem(SUNRISE).getNodeValue();	
-			// Both times are parsed with a 12-hour pattern and an AM/PM marker, so the feed's
-			// values must look like "6:45 AM"; any other shape throws and becomes a
+			// Both times are parsed with a 12-hour pattern and the feed's English AM/PM marker,
+			// so the values must look like "6:45 AM"; any other shape throws and becomes a
 			// DataParseException.
-			SimpleDateFormat s = new SimpleDateFormat("hh:mm a");
+			SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.US);
 			Date parsedSunsetDate, parsedSunriseDate ;
 			parsedSunriseDate = s.parse(sunrise);
 			parsedSunsetDate = s.parse(sunset);

@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.w3c.dom.Document;
@@ -44,8 +45,7 @@ public class LocUtils
 	{
 		NWLog = NWLogger.getInstance(context);
 		
-		weatherAPIsQuery = String.format(WEATHER_API_BASE, cityName);
-		// Only spaces are encoded here, so a name with other reserved characters is sent as it is.
+		weatherAPIsQuery = String.format(WEATHER_API_BASE, URLEncoder.encode(cityName, "UTF-8"));
 		weatherAPIsQuery = weatherAPIsQuery.replace(" ", "%20");		
 
 		NWLog.d(TAG, "weather API Query: "+weatherAPIsQuery);

@@ -44,7 +44,8 @@ public class FIOWeatherProvider implements WeatherProvider{
 	NWLogger NWLog;
 	String apiKey;
 
-	public FIOWeatherProvider(String apiKey){
+	public FIOWeatherProvider(Context context, String apiKey){
+		mContext = context;
 		this.apiKey = apiKey;
 	}
 	
@@ -223,8 +224,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	
 	@Override
 	public String getDay6Name() {
-		// The day 6 accessors fall back to a resource string or "0" when no data exists. This
-		// fallback needs mContext, which is set only by getWeather.
+		// The day 6 accessors fall back to a resource string or "0" when no data exists.
 		return !isNull()? mWeatherInfo.getForecast6Day() : (String) mContext.getResources().getText(R.string.Day6);
 	}
 

@@ -99,7 +99,8 @@ public class FIOWeatherUtils {
 			weatherInfo.setWindSpeedMPH(Integer.toString((int) (currentObject.getDouble(WIND_SPEED)/1.609)));
 			// Converts km/h to m/s, for example 20 * 0.278 = 5.56, truncated to 5.
 			weatherInfo.setWindSpeedMPS(Integer.toString((int) (currentObject.getDouble(WIND_SPEED)*0.278)));
-			weatherInfo.setWindDirection((int) (currentObject.getDouble(WIND_DIRECTION)));
+			// The bearing is left out when the wind is calm; -1 then means no direction.
+			weatherInfo.setWindDirection((int) (currentObject.optDouble(WIND_DIRECTION, -1)));
 
 			weatherInfo.setCurrentCodeText(currentObject.getString(CURRENT_CONDITION));
 			weatherInfo.setCurrentText(ConditionDefinition.getConditionByCode(weatherInfo.getCurrentCodeText(), context));

@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
@@ -44,9 +45,7 @@ public class LocUtils {
 	public FIOLocation queryLocIDApibyCityName(Context context,String CityName) throws UnsupportedEncodingException, ClientProtocolException, IOException, LocationNotFoundException, JSONException {
 		NWLog = NWLogger.getInstance(context);
 		
-		// Only spaces are escaped; other reserved characters in the city name go into the URL as
-		// they are.
-		final String weatherAPIsQuery = String.format(WEATHER_API_ADDRESS, CityName).replace(" ", "%20");
+		final String weatherAPIsQuery = String.format(WEATHER_API_ADDRESS, URLEncoder.encode(CityName, "UTF-8")).replace(" ", "%20");
 		NWLog.d(TAG, "weather API Query: " + weatherAPIsQuery);
 		JSONObject json = Utilities.getJSONFromUrl(weatherAPIsQuery);
 		return getLocIDFromJSON(json);

@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
@@ -53,9 +54,8 @@ public class LocIDUtils {
     public String queryLocIDApiByCityName(Context context,String CityName) throws UnsupportedEncodingException, ClientProtocolException, IOException, LocationNotFoundException, JSONException {
     	NWLog = NWLogger.getInstance(context);
     	
-   	 	weatherAPIsQuery= String.format(OWM_API_BASE_CITY_SEARCH, CityName, KEY);
-   	 	// Only spaces are encoded, so commas and other characters in the city name reach the query
-   	 	// unencoded.
+   	 	// The city name is URL-encoded, so commas and other characters in it stay in the q value.
+   	 	weatherAPIsQuery= String.format(OWM_API_BASE_CITY_SEARCH, URLEncoder.encode(CityName, "UTF-8"), KEY);
    	 	weatherAPIsQuery = weatherAPIsQuery.replace(" ", "%20");
    	 	NWLog.d(TAG, "weather API Query: " + weatherAPIsQuery);
    	 	JSONObject json = Utilities.getJSONFromUrl(weatherAPIsQuery);

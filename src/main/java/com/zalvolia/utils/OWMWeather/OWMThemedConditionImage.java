@@ -68,9 +68,7 @@ public class OWMThemedConditionImage implements ThemedConditionImage {
                     imageURL = "weather_mostly_cloudy_with_thunder_showers_night.png";
                 }
                 break;
-            // 2022 sits among the 2xx thunder codes but is a separate value; a condition of "202"
-            // does not match it and gets the default icon.
-            case 2022:
+            case 202:
                 if(!isNight) {
                     imageURL = "weather_mostly_cloudy_with_thunder.png";
                 }

@@ -154,9 +154,11 @@ public class OWMWeatherInfo extends WeatherInfo {
         // This value is not used in the formula below.
         vSquared = Math.pow(alpha,2.0);
 
-        // For example, temp 0 and speed 16 give 16^0.16 ≈ 1.56, so 13.12 - 13.37 × 1.56 ≈ -7.7,
-        // stored as -7 after truncation toward zero.
-        windChill = 13.12 + 0.6215*temp - 13.37*Math.pow(Vsquared,.16) + 0.3965*temp*Math.pow(Vsquared,.16);
+        // For example, temp 0 and speed 16 give 16^0.16 ≈ 1.56, so 13.12 - 11.37 × 1.56 ≈ -4.6,
+        // stored as -4 after truncation toward zero.
+        windChill = 13.12 + 0.6215*temp - 11.37*Math.pow(Vsquared,.16) + 0.3965*temp*Math.pow(Vsquared,.16);
+        // The index holds from about 5 km/h; in calmer air the wind chill is the air temperature.
+        if (Vsquared < 5) windChill = temp;
 
         mWindChillC = (int) windChill;
 
@@ -180,6 +182,8 @@ public class OWMWeatherInfo extends WeatherInfo {
         vSquared = Math.pow(alpha,2.0);
 
         windChill = 35.74 + 0.6215*temp - 35.75*Math.pow(Vsquared,.16) + 0.4275*temp*Math.pow(Vsquared,.16);
+        // The index holds from 3 mph; in calmer air the wind chill is the air temperature.
+        if (Vsquared < 3) windChill = temp;
 
         mWindChillF = (int) windChill;
 

@@ -41,12 +41,16 @@ public class OWMWeatherProvider implements WeatherProvider {
 	static WeatherInfo			mWeatherInfo	= null;
 
 	/**
-	 * Set on each getWeather call; the fallback getters that read N/A strings from resources
-	 * depend on it, so they need getWeather to have run once.
+	 * Set by the constructor and on each getWeather call; the fallback getters read N/A strings
+	 * from resources through it.
 	 */
 	Context mContext = null;
 	
 	NWLogger NWLog;
+
+	public OWMWeatherProvider(Context context) {
+		mContext = context;
+	}
 
 	@Override
 	public void getWeather(Context context, String mLocation, Location location) throws LocationTooOldException {
@@ -438,8 +442,7 @@ public class OWMWeatherProvider implements WeatherProvider {
 
 		} else {
 			ConditionImage conditionImage = new OWMConditionImage();
-			// The no-data fallback here passes code 100, while the other day icons pass -1.
-			resourceId = conditionImage.GetImageResource(Integer.toString(100));
+			resourceId = conditionImage.GetImageResource(Integer.toString(-1));
 		}
 		return resourceId;
 	}

@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.w3c.dom.Document;
@@ -33,7 +34,7 @@ public class LocUtils {
 	public String queryLocIDApi(Context context, String cityName) throws UnsupportedEncodingException, ClientProtocolException, IOException, LocationNotFoundException {
 		NWLog = NWLogger.getInstance(context);
 
-		String weatherAPIsQuery = String.format(WEATHER_API_BASE, KEY, cityName).replace(" ", "%20");
+		String weatherAPIsQuery = String.format(WEATHER_API_BASE, KEY, URLEncoder.encode(cityName, "UTF-8")).replace(" ", "%20");
 		NWLog.d(TAG, "weather API Query: " + weatherAPIsQuery);
 
 		String locationString = Utilities.downloadURL(context, weatherAPIsQuery);

@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -37,6 +38,10 @@ public class WBWeatherProvider implements WeatherProvider {
 	public static final String TAG = "WBWeatherProvider";
 	Context mContext = null;
 	NWLogger NWLog;
+
+	public WBWeatherProvider(Context context) {
+		mContext = context;
+	}
 
 	@Override
 	public void getWeather(Context context, String mLocation, Location location) throws LocationTooOldException {
@@ -252,7 +257,7 @@ public class WBWeatherProvider implements WeatherProvider {
 
 	/**
 	 * The day 6 getters, the condition text getters and the remaining wind getters fall back to
-	 * resources or "0" when there is no data. They read mContext, which is set only by getWeather.
+	 * resources or "0" when there is no data. They read mContext, which the constructor sets.
 	 */
 	@Override
 	public String getDay6Name() {
@@ -439,9 +444,8 @@ public class WBWeatherProvider implements WeatherProvider {
 
 			try {
 				// These formats are created on every call because SimpleDateFormat is not thread
-				// safe. They use the default locale, so the AM/PM markers must match that locale
-				// to parse.
-				DateFormat incommingFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+				// safe. The feed's AM/PM markers are English, so they are parsed in Locale.US.
+				DateFormat incommingFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
 				DateFormat outgoingFormat = new SimpleDateFormat("hh:mm a");
 
 				Date date = incommingFormat.parse(timeString);

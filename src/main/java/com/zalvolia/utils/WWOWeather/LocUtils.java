@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.w3c.dom.Document;
@@ -22,7 +23,7 @@ public class LocUtils {
 
 	public static final String TAG = "LocUtils";
 	NWLogger NWLog;
-	private final String WEATHER_API_BASE = "http://api.worldweatheronline.com/premium/v1/search.ashx?key=%1$s&query=%2$s&num_of_results=1&format=xml";
+	private final String WEATHER_API_BASE = "https://api.worldweatheronline.com/premium/v1/search.ashx?key=%1$s&query=%2$s&num_of_results=1&format=xml";
 	private final String KEY ="YOUR_WWO_API_KEY"; // Weather API Key.
 	private final String LONG = "longitude";
 	private final String LAT = "latitude";
@@ -40,8 +41,8 @@ public class LocUtils {
 
 
 	/**
-	 * Must run before getFirstMatchingLocID, which uses the NWLog set here. Only spaces are
-	 * replaced with %20; other characters go into the URL as given.
+	 * Must run before getFirstMatchingLocID, which uses the NWLog set here. The location is
+	 * URL-encoded.
 	 */
 	public String queryLocIDApi(Context context, String Location) throws UnsupportedEncodingException, ClientProtocolException, IOException,
 	LocationNotFoundException {
@@ -49,7 +50,7 @@ public class LocUtils {
 		NWLog = NWLogger.getInstance(context);
 		
 		// Build url for LocationID search.
-		String weatherAPIsQuery = String.format(WEATHER_API_BASE, KEY, Location).replace(" ", "%20");
+		String weatherAPIsQuery = String.format(WEATHER_API_BASE, KEY, URLEncoder.encode(Location, "UTF-8")).replace(" ", "%20");
 		NWLog.d(TAG, "weather API Query: " + weatherAPIsQuery );
 
 		//Perform query

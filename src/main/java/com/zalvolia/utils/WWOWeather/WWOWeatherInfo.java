@@ -26,9 +26,11 @@ public class WWOWeatherInfo extends WeatherInfo{
 		double W;
 		Math.pow(3,2);
 		// North American wind chill index, in °C with wind in km/h. Example: T=-10, V=20 gives
-		// about -21.09, and the cast truncates toward zero to -21. The stored speed must be an
+		// about -17.9, and the cast truncates toward zero to -17. The stored speed must be an
 		// integer string, or valueOf throws.
-		W = 13.12 + 0.6215*T - (13.37*Math.pow(V,0.16)) + (0.3965*T*Math.pow(V,0.16));
+		W = 13.12 + 0.6215*T - (11.37*Math.pow(V,0.16)) + (0.3965*T*Math.pow(V,0.16));
+		// The index holds from about 5 km/h; in calmer air the wind chill is the air temperature.
+		if (V < 5) W = T;
 		mWindChillC=(int) W;
 	}
 	
@@ -39,6 +41,8 @@ public class WWOWeatherInfo extends WeatherInfo{
 		Math.pow(3,2);
 		// Same index in °F with wind in mph. The stored mph speed must be an integer string.
 		W = 35.74 + 0.6215*T - (35.75*Math.pow(V,0.16)) + (0.4275*T*Math.pow(V,0.16));
+		// The index holds from 3 mph; in calmer air the wind chill is the air temperature.
+		if (V < 3) W = T;
 		mWindChillF=(int) W;
 	}
 }

@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -37,6 +38,10 @@ public class WWOWeatherProvider implements WeatherProvider {
 	static WeatherInfo mWeatherInfo;
 	NWLogger NWLog;
 	Context mContext = null;
+
+	public WWOWeatherProvider(Context context) {
+		mContext = context;
+	}
 	
 	@Override
 	public void getWeather(Context context, String mLocation, Location mLoc) throws LocationTooOldException{
@@ -375,9 +380,9 @@ public class WWOWeatherProvider implements WeatherProvider {
 		if (timeString != null && !timeString.equalsIgnoreCase("")){
 			try {
 				// This reads a 12-hour stamp such as "2000-01-31 09:15 PM" and returns only "09:15
-				// PM". hh takes 01–12 and needs the AM/PM marker. Parsing uses the default locale,
-				// so the marker must match that locale's text.
-				DateFormat incommingFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+				// PM". hh takes 01–12 and needs the AM/PM marker, which the feed gives in English
+				// whatever the default locale.
+				DateFormat incommingFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
 				DateFormat outgoingFormat = new SimpleDateFormat("hh:mm a");
 				Date date = incommingFormat.parse(timeString);
 				return outgoingFormat.format (date)	;

@@ -26,7 +26,7 @@ public class WWOWeatherUtils {
      * tp=24 asks for one time period per day, and the extra parameters request localObsTime and
      * isDayTime, which the current-condition parse reads.
      */
-    private final String WEATHER_API_BASE = "http://api.worldweatheronline.com/premium/v1/weather.ashx?key=%1$s&q=%2$s&num_of_days=6&tp=24&format=xml&includeLocation=yes&extra=localObsTime,isDayTime";
+    private final String WEATHER_API_BASE = "https://api.worldweatheronline.com/premium/v1/weather.ashx?key=%1$s&q=%2$s&num_of_days=6&tp=24&format=xml&includeLocation=yes&extra=localObsTime,isDayTime";
     private final String KEY = "YOUR_WWO_API_KEY";
     private final String ERROR = "error";
     private final String AREA_NAME = "areaName";

@@ -8,6 +8,7 @@ import com.zalvolia.utils.Utilities;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.w3c.dom.Document;
@@ -37,8 +38,8 @@ public class LocIDUtils {
     private String weatherAPIsQuery;
     
     /**
-     * Static, so the city name found by the latest lookup on any instance is shared; it stays
-     * empty until getWOEID finds a matching place type.
+     * Static, so the city name found by the latest lookup on any instance is shared; each
+     * getWOEID empties it and sets it when it finds a matching place type.
      */
     private static String mCityName = "";
     NWLogger NWLog;
@@ -56,8 +57,8 @@ public class LocIDUtils {
         
         String XMLData;
 
-        weatherAPIsQuery = String.format(YAHOO_API_BASE_URL, CityName, appid);
-        // Only spaces are escaped; other characters in the name go into the URL unchanged.
+        // The name is URL-encoded, with spaces as %20 since it sits in the path.
+        weatherAPIsQuery = String.format(YAHOO_API_BASE_URL, URLEncoder.encode(CityName, "UTF-8").replace("+", "%20"), appid);
         weatherAPIsQuery = weatherAPIsQuery.replace(" ", "%20");
 
         NWLog.d(TAG, "weather API Query: " + weatherAPIsQuery);
@@ -115,6 +116,7 @@ public class LocIDUtils {
      */
     private String getWOEID(final Document srcDoc) throws LocationNotFoundException {
         boolean locationNameFound = false;
+        mCityName = "";
         try {
             // First matching place type gives the city name
             for (int i = 0; i < srcDoc.getElementsByTagName(PLACETYPENAME).getLength(); i++) {

@@ -25,6 +25,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -38,6 +39,10 @@ public class YahooWeatherProvider implements WeatherProvider {
 	static WeatherInfo mWeatherInfo = null;
 	NWLogger NWLog; //debugging
 	Context mContext = null;
+
+	public YahooWeatherProvider(Context context) {
+		mContext = context;
+	}
 
     @Override
     public void getWeather(Context context, String mLocation, Location location) throws LocationTooOldException {
@@ -127,8 +132,7 @@ public class YahooWeatherProvider implements WeatherProvider {
 	 *************************************************************************************/
 	@Override
 	public String getLocation() {
-		// The fallback reads resources through mContext, which is set only in getWeather; calling
-		// this before getWeather throws NullPointerException.
+		// The fallback reads resources through mContext, which the constructor sets.
 		return (!isNull() ? mWeatherInfo.getLocationCity() : (String) mContext.getResources().getText(R.string.NA_City));
 	}
 	@Override
@@ -381,9 +385,8 @@ public class YahooWeatherProvider implements WeatherProvider {
 			String timeString = mWeatherInfo.getLastUpdateDate();
 			if (timeString != null && !timeString.equalsIgnoreCase("")) {
 				try {
-					// Parses with the default locale, so English day and month names can fail to
-					// parse on other locales and fall through to the empty result.
-					DateFormat incommingFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a");
+					// The feed's day and month names are English, so they are parsed in Locale.US.
+					DateFormat incommingFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a", Locale.US);
 					DateFormat outgoingFormat = new SimpleDateFormat("hh:mm a");
 				
 					Date date = incommingFormat.parse(timeString);
