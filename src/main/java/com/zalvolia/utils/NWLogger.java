@@ -66,7 +66,7 @@ public class NWLogger {
 	}
 	
 	public void e(String tag, String msg) {
-		Log.d(tag, msg);
+		Log.e(tag, msg);
 		String tagType = ERROR + "," + tag;
 		writeToFile(tagType, msg);
 	}
@@ -86,8 +86,11 @@ public class NWLogger {
 				//true = append
 				FileWriter fileWritter = new FileWriter(logFile.getAbsolutePath(),true);
 				BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-				bufferWritter.write(getDateTime() + DELIMITER + tag + DELIMITER + msg);
-				bufferWritter.close();
+				try {
+					bufferWritter.write(getDateTime() + DELIMITER + tag + DELIMITER + msg);
+				} finally {
+					bufferWritter.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -99,7 +102,7 @@ public class NWLogger {
 	
 	@SuppressLint("SimpleDateFormat") 
 	public static String getDateTime(){
-	    DateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z");
+	    DateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 	    Date date = new Date();
 	    return dateFormat.format(date);
 	}
@@ -153,7 +156,7 @@ public class NWLogger {
 	
 	@SuppressLint("SimpleDateFormat") 
 	private String getFriedlyTime(String time) {
-		DateFormat incommingFormat  = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z");
+		DateFormat incommingFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 		DateFormat outgoingFormat  = new SimpleDateFormat("MM/dd HH:mm");
 		try {
 			Date date = incommingFormat.parse(time);
@@ -174,6 +177,7 @@ public class NWLogger {
 			tempLogFile.createNewFile();
 			LineNumberReader  lnr = new LineNumberReader(new FileReader(logFile));
 		    lnr.skip(Long.MAX_VALUE);
+		    lnr.close();
 		    if (lnr.getLineNumber()> 1000) {
 		    	// keep roughly the last 800 lines
 		    	BufferedReader br = new BufferedReader(new FileReader(logFile));

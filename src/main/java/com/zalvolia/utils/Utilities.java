@@ -125,8 +125,12 @@ public class Utilities {
 		
 			String stringReadLine = null;
 			
-			while ((stringReadLine = bufferedreader.readLine()) != null) {
-				stringBuilder.append(stringReadLine + "\n");
+			try {
+				while ((stringReadLine = bufferedreader.readLine()) != null) {
+					stringBuilder.append(stringReadLine + "\n");
+				}
+			} finally {
+				bufferedreader.close();
 			}
 			qResult = stringBuilder.toString();
 		}
@@ -149,17 +153,20 @@ public class Utilities {
 
 		// reader object used to get data from the stream obj (is)
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
-				"iso-8859-1"), 8);
+				"UTF-8"), 8);
 
 		StringBuilder sb = new StringBuilder();
 
 		String line = null;
 		// loop through the buffered reader until we are at the end of the stream (line will be null)
-		while ((line = reader.readLine()) != null) {
-			// save the data from each line in the json string object
-			sb.append(line + "\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				// save the data from each line in the json string object
+				sb.append(line + "\n");
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		// the json string object will be a concatenation of all the data read
 		// from the stream
 		json = sb.toString();

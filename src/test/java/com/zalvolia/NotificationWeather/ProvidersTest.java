@@ -114,8 +114,9 @@ public class ProvidersTest {
 	}
 
 	@Test
-	public void ampersandInTheNameAndCalmWind() throws Exception {
+	public void ampersandOrNonEnglishLetterInTheNameAndCalmWind() throws Exception {
 		for (String provider : PROVIDERS) {
+			assertEquals(provider, "Tromsø", fetch(provider, "Tromsø", "C", "kmh").getLocation());
 			WeatherContainer weather = fetch(provider, "Marsh & Mill", "C", "kmh");
 			assertEquals(provider, "Marsh & Mill", weather.getLocation());
 			assertEquals(provider, "Wind chill 6°", weather.getWindchill());

@@ -20,7 +20,9 @@ import com.zalvolia.utils.LocationUtils.LocationProvider;
 
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,17 @@ public class LoggerAndLocationsTest {
 		assertTrue(lines.get(2).endsWith(",Error,Tag,an error"));
 		assertTrue(log.getFriendlyLog().matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:Tag ,an info\n"));
 
+		// an entry written in the afternoon keeps its afternoon time: the clock is put at 3 pm
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+		try {
+			log.i("Tag", "at tea time");
+			assertTrue(log.getFriendlyLog(), log.getFriendlyLog().matches("(?s).*\\d\\d/\\d\\d 1[56]:\\d\\d:Tag ,at tea time\n"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+
 		FileWriter writer = new FileWriter(NWLogger.getFilePath(), true);
 		for (int i = 0; i < 1000; i++) writer.write(NWLogger.getDateTime() + ",Debug,Tag,filler " + i + "\n");
 		writer.close();
@@ -96,6 +109,10 @@ public class LoggerAndLocationsTest {
 		assertEquals(3, prefs.getInt("Selected", 0));
 		locations.switchSelected();
 		assertEquals(4, prefs.getInt("Selected", 0));
+		locations.switchSelected();
+		assertEquals(1, prefs.getInt("Selected", 0));
+		// with every slot off the selection stays
+		locations.saveLocations(false, false, "", false, "", false, "");
 		locations.switchSelected();
 		assertEquals(1, prefs.getInt("Selected", 0));
 	}

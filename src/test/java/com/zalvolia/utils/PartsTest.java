@@ -3,6 +3,7 @@ package com.zalvolia.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -63,10 +65,11 @@ public class PartsTest {
 				apps.getEntryValues());
 	}
 
-	void showAlert(Activity activity, String url) throws Exception {
-		new ServiceAlertDialog(activity).showDialog(activity, "", url);
+	void showAlert(ServiceAlertDialog dialog, String url) throws Exception {
+		Dialog before = ShadowAlertDialog.getLatestDialog();
+		dialog.showDialog(null, "", url);
 		// the page is fetched off the main thread
-		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestDialog() == before; i++) {
 			Thread.sleep(40);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -88,12 +91,16 @@ public class PartsTest {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		AlertDialog alert;
 		try {
-			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-			showAlert(activity, base + "/other");
+			ServiceAlertDialog dialog = new ServiceAlertDialog(Robolectric.buildActivity(Activity.class).setup().get());
+			showAlert(dialog, base + "/other");
 			assertNull(ShadowAlertDialog.getLatestDialog());
-			showAlert(activity, base + "/alert");
+			showAlert(dialog, base + "/alert");
+			AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals("Service alert", shadowOf(first).getTitle().toString());
+			// shown again by the same dialog
+			showAlert(dialog, base + "/alert");
 			alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			assertEquals("Service alert", shadowOf(alert).getTitle().toString());
+			assertNotSame(first, alert);
 			WebView page = (WebView) shadowOf(alert).getView();
 			assertTrue(shadowOf(page).getLastLoadData().data.contains("Service is down"));
 		} finally {

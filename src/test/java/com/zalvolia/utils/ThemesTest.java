@@ -69,6 +69,13 @@ public class ThemesTest {
 
 	@Test
 	public void aThemeFolderIsFoundCheckedAndRead() throws Exception {
+		// a themes folder that can't be listed holds no themes
+		File themes = new File(Environment.getExternalStorageDirectory(), "Notification Weather/Themes");
+		themes.getParentFile().mkdirs();
+		themes.createNewFile();
+		assertEquals(0, ThemeManager.searchForThemes().size());
+		themes.delete();
+
 		File blue = writeTheme("Blue", "Blue", "1.2", "FF0000", true);
 		writeTheme("Other", "Blue", "1.0", "FF0000", true);
 		writeTheme("Badcolour", "Badcolour", "1.0", "#FF000", true);

@@ -275,11 +275,11 @@ public class PrefFragment extends PreferenceFragment {
 
 		mySharedPreferences.unregisterOnSharedPreferenceChangeListener(mChangeListener);
 
-		// mBounded is cleared here because unbindService does not trigger onServiceDisconnected.
-		if (mBounded) {
-			getActivity().unbindService(mConnection);
-			mBounded = false;
-		}
+		// mBounded and mServer are cleared here because unbindService does not trigger
+		// onServiceDisconnected. The binding made in onStart is released even before it connects.
+		getActivity().unbindService(mConnection);
+		mBounded = false;
+		mServer = null;
 	}
 
 	public void UpdateNow() {
@@ -290,6 +290,9 @@ public class PrefFragment extends PreferenceFragment {
 
 	private class UpdateWeather extends AsyncTask<Void, Void, Long> {
 
+		// Taken on the main thread, since the fragment may be detached when the task runs.
+		final Context context = getActivity().getApplicationContext();
+
 		protected void onPreExecute() {
 		}
 
@@ -298,7 +301,7 @@ public class PrefFragment extends PreferenceFragment {
 			// Runs on a background thread. The manual update is sent only while a service
 			// reference exists.
 			if (mServer != null) {
-				ManualStartServiceReceiver.manualUpdate(getActivity().getApplicationContext());
+				ManualStartServiceReceiver.manualUpdate(context);
 			}
 			return null;
 

@@ -38,10 +38,11 @@ public class LocationManager {
 	
 	/**
 	 * Moves "Selected" to the next slot, wrapping 4 to 1, and skips disabled slots by saving and
-	 * recursing. When every slot is disabled the recursion never stops.
+	 * recursing. When every slot is disabled the selection stays as it is.
 	 */
 	public void switchSelected(){
 		loadLocations();
+		if (!gpsEn && !locEn2 && !locEn3 && !locEn4) return;
 		
 		//switch selection
 		int locSelected = preferences.getInt("Selected", 1);
@@ -109,8 +110,8 @@ public class LocationManager {
 	
 	/**
 	 * Walks forward from the given slot to the first enabled one, up to slot 4. For example, 3
-	 * with only slot 4 enabled gives 4. Anything else, including 0 or out-of-range values, falls
-	 * back to 1.
+	 * with only slot 4 enabled gives 4. Past slot 4, and for 0 or out-of-range values, it walks
+	 * again from slot 1; with no slot enabled it gives 1.
 	 */
 	private int validateSelection(int location){
 		int loc = location;
@@ -138,8 +139,8 @@ public class LocationManager {
 			}
 		}
 		
-		// fall back to the GPS location
-		return 1;
+		// start again from the GPS location
+		return location == 1 ? 1 : validateSelection(1);
 	}
 	
 	/**

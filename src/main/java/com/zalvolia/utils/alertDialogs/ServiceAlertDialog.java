@@ -30,8 +30,8 @@ public class ServiceAlertDialog {
     	private Activity fActivity;
     	AlertDialog.Builder serviceAlert;
 	    /**
-	     * Static, so every instance shares one buffer; a second download started before the first
-	     * finishes overwrites what the first will show.
+	     * Static, so every instance shares one buffer; each task shows the page it downloaded
+	     * itself.
 	     */
 	    static String changelogHTML;
 	    WebView webview;
@@ -92,9 +92,9 @@ public class ServiceAlertDialog {
         	protected void onPostExecute(String result) {
         	       boolean error = true;
 
-        			// Reads the shared field, not result; an empty or unrelated page, such as an
-        			// error page, lacks this title and is never shown.
-        			if (changelogHTML.contains("<title>NotificationWeatherPro</title>")) //Check if the file is downloaded
+        			// An empty or unrelated page, such as an error page, lacks this title and is
+        			// never shown.
+        			if (result.contains("<title>NotificationWeatherPro</title>")) //Check if the file is downloaded
         			{
         				error = false;
         			} else {
@@ -105,8 +105,10 @@ public class ServiceAlertDialog {
                     // no errors so show the service alert
         			if (!error) {
 
+                    // Each dialog gets its own web view, since a view can have only one parent.
+                    webview = new WebView(fActivity);
                     // A null encoding means the HTML is passed as plain, non-base64 data.
-                    webview.loadData(changelogHTML, "text/html", null);
+                    webview.loadData(result, "text/html", null);
                     webview.setHorizontalScrollBarEnabled(false);
     				serviceAlert.setView(webview);
     				serviceAlert.show();
@@ -139,9 +141,13 @@ public class ServiceAlertDialog {
             	BufferedReader reader = new BufferedReader(new InputStreamReader(
             			httpResponse.getEntity().getContent()));
 
-            	while ((line = reader.readLine()) != null) {
-            		// Line breaks are normalised to "\n", and a trailing one is always added.
-            		html += line+"\n";
+            	try {
+            		while ((line = reader.readLine()) != null) {
+            			// Line breaks are normalised to "\n", and a trailing one is always added.
+            			html += line+"\n";
+            		}
+            	} finally {
+            		reader.close();
             	}
 
             	return html;

@@ -256,8 +256,8 @@ public class ThemeManager {
 		  }
 		});
 
-		// list() returns null if the directory cannot be read, which makes this line throw.
-		return new ArrayList<String>(Arrays.asList(directories));
+		// list() returns null if the directory cannot be read, which means no themes.
+		return directories == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(directories));
 	}
 	
 	/**
