@@ -145,11 +145,10 @@ public class WeatherContainer {
 
 
 	public String getLocation(){
-		String loc = "";		
-		loc = mWP.getLocation();
+		String loc = mWP.getLocation();
 		// Both a null and an empty provider location fall back to the generic location string.
 		if (loc == null || loc.equals(""))
-			loc = (String) mContext.getResources().getString(R.string.location);
+			loc = mContext.getResources().getString(R.string.location);
 		return loc;
 	}
 

@@ -147,18 +147,13 @@ public class OWMWeatherInfo extends WeatherInfo {
         int temp = getCurrentTempC();
         // Integer.valueOf rejects decimal text, so a speed like "12.5" or the "Error" string from
         // turnMPHtoKMPH throws NumberFormatException here.
-        int Vsquared = Integer.valueOf(getWindSpeedKMPH());
-        int alpha = 3;
-        double vSquared;
-
-        // This value is not used in the formula below.
-        vSquared = Math.pow(alpha,2.0);
+        int windSpeed = Integer.valueOf(getWindSpeedKMPH());
 
         // For example, temp 0 and speed 16 give 16^0.16 ≈ 1.56, so 13.12 - 11.37 × 1.56 ≈ -4.6,
         // stored as -4 after truncation toward zero.
-        windChill = 13.12 + 0.6215*temp - 11.37*Math.pow(Vsquared,.16) + 0.3965*temp*Math.pow(Vsquared,.16);
+        windChill = 13.12 + 0.6215*temp - 11.37*Math.pow(windSpeed,.16) + 0.3965*temp*Math.pow(windSpeed,.16);
         // The index holds from about 5 km/h; in calmer air the wind chill is the air temperature.
-        if (Vsquared < 5) windChill = temp;
+        if (windSpeed < 5) windChill = temp;
 
         mWindChillC = (int) windChill;
 
@@ -175,15 +170,11 @@ public class OWMWeatherInfo extends WeatherInfo {
 
         int temp = getCurrentTempF();
         // The speed must be integer text, or this throws NumberFormatException.
-        int Vsquared = Integer.valueOf(getWindSpeedMPH());
-        int alpha = 3;
-        double vSquared;
+        int windSpeed = Integer.valueOf(getWindSpeedMPH());
 
-        vSquared = Math.pow(alpha,2.0);
-
-        windChill = 35.74 + 0.6215*temp - 35.75*Math.pow(Vsquared,.16) + 0.4275*temp*Math.pow(Vsquared,.16);
+        windChill = 35.74 + 0.6215*temp - 35.75*Math.pow(windSpeed,.16) + 0.4275*temp*Math.pow(windSpeed,.16);
         // The index holds from 3 mph; in calmer air the wind chill is the air temperature.
-        if (Vsquared < 3) windChill = temp;
+        if (windSpeed < 3) windChill = temp;
 
         mWindChillF = (int) windChill;
 

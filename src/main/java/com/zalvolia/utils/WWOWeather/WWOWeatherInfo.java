@@ -24,7 +24,6 @@ public class WWOWeatherInfo extends WeatherInfo{
 		int T = getCurrentTempC();
 		int V = Integer.valueOf(getWindSpeedKMPH());
 		double W;
-		Math.pow(3,2);
 		// North American wind chill index, in °C with wind in km/h. Example: T=-10, V=20 gives
 		// about -17.9, and the cast truncates toward zero to -17. The stored speed must be an
 		// integer string, or valueOf throws.
@@ -38,7 +37,6 @@ public class WWOWeatherInfo extends WeatherInfo{
 		int T = getCurrentTempF();
 		int V = Integer.valueOf(getWindSpeedMPH());
 		double W;
-		Math.pow(3,2);
 		// Same index in °F with wind in mph. The stored mph speed must be an integer string.
 		W = 35.74 + 0.6215*T - (35.75*Math.pow(V,0.16)) + (0.4275*T*Math.pow(V,0.16));
 		// The index holds from 3 mph; in calmer air the wind chill is the air temperature.

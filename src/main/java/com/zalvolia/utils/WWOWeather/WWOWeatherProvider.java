@@ -369,8 +369,7 @@ public class WWOWeatherProvider implements WeatherProvider {
 	@Override 
 	public int getWindDirection(){
 		// -1 means no direction is available.
-		int iReturn = !isNull()? mWeatherInfo.getWindDirection():-1; 
-		return iReturn;
+		return !isNull()? mWeatherInfo.getWindDirection():-1;
 	}
 
 	@Override

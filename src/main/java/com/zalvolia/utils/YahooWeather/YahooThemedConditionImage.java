@@ -5,7 +5,6 @@ import android.content.Context;
 import com.zalvolia.utils.ThemedConditionImage;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 //This class helps to interpret the condition code.
 public class YahooThemedConditionImage implements ThemedConditionImage {

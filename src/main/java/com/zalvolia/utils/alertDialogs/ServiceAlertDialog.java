@@ -113,7 +113,7 @@ public class ServiceAlertDialog {
     				serviceAlert.setView(webview);
     				serviceAlert.show();
         			}
-            	};
+            	}
         		}
         		 
             /**

@@ -106,7 +106,7 @@ public class ThemeManager {
 					// Required tags: a missing one throws, is caught below, and yields null.
 					String tName = themeDoc.getElementsByTagName(XML_TAG_THEME_NAME).item(0).getTextContent();
 					String tVersion = themeDoc.getElementsByTagName(XML_TAG_THEME_VERSION).item(0).getTextContent();
-					String primaryColor = themeDoc.getElementsByTagName(XML_TAG_PRIMARY_COLOR).item(0).getTextContent();;
+					String primaryColor = themeDoc.getElementsByTagName(XML_TAG_PRIMARY_COLOR).item(0).getTextContent();
 					String secondaryColor = themeDoc.getElementsByTagName(XML_TAG_SECONDARY_COLOR).item(0).getTextContent();
 					boolean allowIconColorFilter = false;
 					// Optional tag: when absent the filter stays off; any text other than "true",
@@ -201,7 +201,7 @@ public class ThemeManager {
 					Document themeDoc = Utilities.convertStringToXMLDocument(context, getStringFromFile(themeFile));
 					String tName = themeDoc.getElementsByTagName(XML_TAG_THEME_NAME).item(0).getTextContent();
 					String tVersion = themeDoc.getElementsByTagName(XML_TAG_THEME_VERSION).item(0).getTextContent();
-					String primaryColor = themeDoc.getElementsByTagName(XML_TAG_PRIMARY_COLOR).item(0).getTextContent();;
+					String primaryColor = themeDoc.getElementsByTagName(XML_TAG_PRIMARY_COLOR).item(0).getTextContent();
 					String secondaryColor = themeDoc.getElementsByTagName(XML_TAG_SECONDARY_COLOR).item(0).getTextContent();
 					
 					// Colours are exactly six hex digits with no leading '#' and no alpha, e.g.
