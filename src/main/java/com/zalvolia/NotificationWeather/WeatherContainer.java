@@ -218,10 +218,10 @@ public class WeatherContainer {
 	}
 	
 	public int getConditionImage(){
-		// The night flag is the inverse of the "dayLightSavigsTime" preference; with the default
-		// false the icon is requested as night.
-		boolean night =  !mySharedPreferences.getBoolean("dayLightSavigsTime", false);
-		return mWP.getCurrentIcon(this.getCurrentCondition(), night);
+		// autoDST is the inverse of the "dayLightSavigsTime" preference; with the default false,
+		// day and night follow the weather data.
+		boolean autoDST =  !mySharedPreferences.getBoolean("dayLightSavigsTime", false);
+		return mWP.getCurrentIcon(this.getCurrentCondition(), autoDST);
 	}
 	
 	

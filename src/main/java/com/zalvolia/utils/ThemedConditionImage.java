@@ -3,7 +3,7 @@ package com.zalvolia.utils;
 import android.content.Context;
 
 public interface ThemedConditionImage {
-	String getImageBitmap(Context myPackageContext, String Condition);
+	String getImageFileName(Context myPackageContext, String Condition);
 
 	void setNight(boolean isNight);
 }

@@ -12,7 +12,7 @@ import com.zalvolia.Exceptions.LocationTooOldException;
  */
 public interface WeatherProvider {
 		
-	public void getWeather(Context mContext, String Locations, Location location) throws LocationTooOldException;
+	public void getWeather(Context mContext, String locationName, Location location) throws LocationTooOldException;
 	
 	public String getLocation();
 	
@@ -24,11 +24,11 @@ public interface WeatherProvider {
 	
 	public String getLowTemp(boolean fahrenheit);
 	
-	public String getWindSpeed(boolean metric);
+	public String getWindSpeed(boolean fahrenheit);
 	
 	public String getUpdateTime();
 	
-	public String getWindSpeed(String windSpeed);
+	public String getWindSpeed(String units);
 	
 	public int getWindDirection();
 	
@@ -38,9 +38,9 @@ public interface WeatherProvider {
 	
 	public boolean isNull();
 	
-	public int getCurrentIcon(String context, boolean isCurrentCondition);
+	public int getCurrentIcon(String condition, boolean autoDST);
 	
-	public String getThemedCurrentIcon(Context myContext, String Location, boolean debugMode);
+	public String getThemedCurrentIcon(Context myContext, String condition, boolean autoDST);
 	
 	public String getDay2condition();
 	
@@ -48,11 +48,11 @@ public interface WeatherProvider {
 	
 	public String getDay2Low(boolean fahrenheit);
 	
-	public int getDay2Icon(String currentCondition);
+	public int getDay2Icon(String condition);
 	
 	public String getDay2Name();
 	
-	public String getThemedDay2Icon(Context myContext, String Location);
+	public String getThemedDay2Icon(Context myContext, String condition);
 	
 	public String getDay3condition();
 	
@@ -60,11 +60,11 @@ public interface WeatherProvider {
 	
 	public String getDay3Low(boolean fahrenheit);
 	
-	public int getDay3Icon(String currentCondition);
+	public int getDay3Icon(String condition);
 	
 	public String getDay3Name();
 	
-	public String getThemedDay3Icon(Context myContext, String Location);
+	public String getThemedDay3Icon(Context myContext, String condition);
 	
 	public String getDay4condition();
 	
@@ -72,11 +72,11 @@ public interface WeatherProvider {
 	
 	public String getDay4Low(boolean fahrenheit);
 	
-	public int getDay4Icon(String currentCondition);
+	public int getDay4Icon(String condition);
 	
 	public String getDay4Name();
 	
-	public String getThemedDay4Icon(Context myContext, String Location);
+	public String getThemedDay4Icon(Context myContext, String condition);
 	
 	public String getDay5condition();
 	
@@ -84,11 +84,11 @@ public interface WeatherProvider {
 	
 	public String getDay5Low(boolean fahrenheit);
 	
-	public int getDay5Icon(String currentCondition);
+	public int getDay5Icon(String condition);
 	
 	public String getDay5Name();
 	
-	public String getThemedDay5Icon(Context myContext, String Location);
+	public String getThemedDay5Icon(Context myContext, String condition);
 	
 	public String getDay6condition();
 	
@@ -96,10 +96,10 @@ public interface WeatherProvider {
 	
 	public String getDay6Low(boolean fahrenheit);
 	
-	public int getDay6Icon(String currentCondition);
+	public int getDay6Icon(String condition);
 	
 	public String getDay6Name();
 	
-	public String getThemedDay6Icon(Context myContext, String Location);
+	public String getThemedDay6Icon(Context myContext, String condition);
 	
 }

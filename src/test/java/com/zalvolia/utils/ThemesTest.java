@@ -120,20 +120,20 @@ public class ThemesTest {
 	@Test
 	public void providersNameTheThemeFileForACode() {
 		ThemedConditionImage owm = new OWMThemedConditionImage();
-		assertEquals("weather_sunny.png", owm.getImageBitmap(app, "800"));
+		assertEquals("weather_sunny.png", owm.getImageFileName(app, "800"));
 		owm.setNight(true);
-		assertEquals("weather_clear.png", owm.getImageBitmap(app, "800"));
-		assertEquals("weather_rain.png", owm.getImageBitmap(app, "502"));
-		assertEquals("weather_mostly_cloudy_with_thunder_showers_night.png", owm.getImageBitmap(app, "202"));
+		assertEquals("weather_clear.png", owm.getImageFileName(app, "800"));
+		assertEquals("weather_rain.png", owm.getImageFileName(app, "502"));
+		assertEquals("weather_mostly_cloudy_with_thunder_showers_night.png", owm.getImageFileName(app, "202"));
 
 		ThemedConditionImage wwo = new WWOThemedConditionImage();
-		assertEquals("weather_haze.png", wwo.getImageBitmap(app, "143"));
+		assertEquals("weather_haze.png", wwo.getImageFileName(app, "143"));
 		wwo.setNight(true);
-		assertEquals("weather_haze_night.png", wwo.getImageBitmap(app, "143"));
+		assertEquals("weather_haze_night.png", wwo.getImageFileName(app, "143"));
 
-		assertEquals("weather_showers.png", new ACWThemedConditionImage().getImageBitmap(app, "12"));
-		assertEquals("weather_mostly_clear_night.png", new ACWThemedConditionImage().getImageBitmap(app, "34"));
-		assertEquals("weather_rain.png", new FIOThemedConditionImage().getImageBitmap(app, "rain"));
-		assertEquals("weather_cloudy.png", new YahooThemedConditionImage().getImageBitmap(app, "26"));
+		assertEquals("weather_showers.png", new ACWThemedConditionImage().getImageFileName(app, "12"));
+		assertEquals("weather_mostly_clear_night.png", new ACWThemedConditionImage().getImageFileName(app, "34"));
+		assertEquals("weather_rain.png", new FIOThemedConditionImage().getImageFileName(app, "rain"));
+		assertEquals("weather_cloudy.png", new YahooThemedConditionImage().getImageFileName(app, "26"));
 	}
 }

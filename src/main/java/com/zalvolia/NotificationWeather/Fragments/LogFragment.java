@@ -119,11 +119,10 @@ public class LogFragment extends Fragment implements CompoundButton.OnCheckedCha
 	}
 
 	/**
-	 * The logText parameter is the ScrollView and hides the TextView field of the same name inside
-	 * this method. The visible view fades out first; only when that fade ends are visibilities
-	 * swapped and the other view faded in.
+	 * The visible view fades out first; only when that fade ends are visibilities swapped and the
+	 * other view faded in.
 	 */
-	private void updateView(final ScrollView logText, final ImageView image, boolean debugMode){
+	private void updateView(final ScrollView scrollView, final ImageView image, boolean debugMode){
 
 	//fade between the log and the disabled image
 			
@@ -149,11 +148,11 @@ public class LogFragment extends Fragment implements CompoundButton.OnCheckedCha
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					image.setVisibility(View.GONE);
-					logText.setVisibility(View.VISIBLE);
+					scrollView.setVisibility(View.VISIBLE);
 					if (textFadeInAnimation != null){
 						textFadeInAnimation.reset();
-						logText.clearAnimation();
-						logText.startAnimation(textFadeInAnimation);
+						scrollView.clearAnimation();
+						scrollView.startAnimation(textFadeInAnimation);
 					}
 				}
 			});
@@ -167,7 +166,7 @@ public class LogFragment extends Fragment implements CompoundButton.OnCheckedCha
 		
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					logText.setVisibility(View.GONE);
+					scrollView.setVisibility(View.GONE);
 					image.setVisibility(View.VISIBLE);
 					if (imageFadeInAnimation != null){
 						imageFadeInAnimation.reset();
@@ -188,8 +187,8 @@ public class LogFragment extends Fragment implements CompoundButton.OnCheckedCha
 			} else {
 				if (textFadeOutAnimation != null){
 					textFadeOutAnimation.reset();
-					logText.clearAnimation();
-					logText.startAnimation(textFadeOutAnimation);
+					scrollView.clearAnimation();
+					scrollView.startAnimation(textFadeOutAnimation);
 				}
 
 			}

@@ -14,7 +14,7 @@ public class ACWThemedConditionImage implements ThemedConditionImage{
 	boolean isNight = false;
 
 	// maps an AccuWeather condition code to a themed icon file name
-	public String getImageBitmap(Context mContext, String conditionString) {
+	public String getImageFileName(Context mContext, String conditionString) {
 		
 		// A non-numeric or null string throws NumberFormatException before the switch, so the
 		// default only covers numbers with no case.

@@ -274,7 +274,7 @@ public class ACWWeatherProvider implements WeatherProvider  {
         }else {
             TCI.setNight((!Utilities.isDayTime()));
         }
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
         return Str64;
     }
 
@@ -410,14 +410,14 @@ public class ACWWeatherProvider implements WeatherProvider  {
     }
 
     /**
-     * Themed icons are returned as a string from getImageBitmap, keyed by the forecast code. The
+     * Themed icons are returned as a string from getImageFileName, keyed by the forecast code. The
      * condition argument is not used.
      */
     @Override
     public String getThemedDay2Icon(Context mContext, String condition) {
         String Str64;
         ThemedConditionImage TCI = new ACWThemedConditionImage();
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
         return Str64;
     }
 
@@ -425,7 +425,7 @@ public class ACWWeatherProvider implements WeatherProvider  {
     public String getThemedDay3Icon(Context mContext, String condition) {
         String Str64;
         ThemedConditionImage TCI = new ACWThemedConditionImage();
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
         return Str64;
     }
 
@@ -433,7 +433,7 @@ public class ACWWeatherProvider implements WeatherProvider  {
     public String getThemedDay4Icon(Context mContext, String condition) {
         String Str64;
         ThemedConditionImage TCI = new ACWThemedConditionImage();
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
         return Str64;
     }
 
@@ -441,7 +441,7 @@ public class ACWWeatherProvider implements WeatherProvider  {
     public String getThemedDay5Icon(Context mContext, String condition) {
         String Str64;
         ThemedConditionImage TCI = new ACWThemedConditionImage();
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
         return Str64;
     }
 
@@ -449,7 +449,7 @@ public class ACWWeatherProvider implements WeatherProvider  {
     public String getThemedDay6Icon(Context mContext, String condition) {
         String Str64;
         ThemedConditionImage TCI = new ACWThemedConditionImage();
-        Str64 = TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
+        Str64 = TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
         return Str64;
     }
 

@@ -14,7 +14,7 @@ public class FIOThemedConditionImage implements ThemedConditionImage
 	boolean isNight = false;
 	
 	
-	public String getImageBitmap(Context mContext, String Condition)
+	public String getImageFileName(Context mContext, String Condition)
 	{
 		String iconFileName;
 		

@@ -240,7 +240,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	
 	
 	@Override
-	public int getCurrentIcon(String mIconset, boolean autoDST) {
+	public int getCurrentIcon(String condition, boolean autoDST) {
 		ConditionImage CI = new FIOConditionImage();
 		// With autoDST the day or night choice comes from the fetched data; otherwise it comes
 		// from the device's current time.
@@ -250,12 +250,12 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 	
 	@Override
-	public String getThemedCurrentIcon(Context context, String mIconset, boolean autoDST) {
+	public String getThemedCurrentIcon(Context context, String condition, boolean autoDST) {
 
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
 		if(autoDST)TCI.setNight(!mWeatherInfo.isDayTime());
 		else TCI.setNight(!Utilities.isDayTime());
-		return TCI.getImageBitmap(context, mWeatherInfo.getCurrentCodeText());
+		return TCI.getImageFileName(context, mWeatherInfo.getCurrentCodeText());
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 
 	@Override
-	public int getDay2Icon(String mIconSet) {
+	public int getDay2Icon(String condition) {
 		 ConditionImage CI = new FIOConditionImage();
 		 return CI.GetImageResource(mWeatherInfo.getForecast2CodeText());
 	}
@@ -275,7 +275,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 
 	@Override
-	public int getDay3Icon(String mIconSet) {
+	public int getDay3Icon(String condition) {
 		 ConditionImage CI = new FIOConditionImage();
 		 return CI.GetImageResource(mWeatherInfo.getForecast3CodeText());
 	}
@@ -285,7 +285,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 	
 	@Override
-	public int getDay4Icon(String mIconSet) {
+	public int getDay4Icon(String condition) {
 		 ConditionImage CI = new FIOConditionImage();
 		return CI.GetImageResource(mWeatherInfo.getForecast4CodeText());
 	}
@@ -295,7 +295,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 	
 	@Override
-	public int getDay5Icon(String mIconSet) {
+	public int getDay5Icon(String condition) {
 		 ConditionImage CI = new FIOConditionImage();
 		 return CI.GetImageResource(mWeatherInfo.getForecast5CodeText());
 	}
@@ -305,7 +305,7 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 	
 	@Override 
-	public int getDay6Icon(String mIconSet) {
+	public int getDay6Icon(String condition) {
 		 ConditionImage CI = new FIOConditionImage();
 		 return CI.GetImageResource(mWeatherInfo.getForecast6CodeText());
 	}
@@ -361,33 +361,33 @@ public class FIOWeatherProvider implements WeatherProvider{
 	}
 
 	@Override
-	public String getThemedDay2Icon(Context context, String mIconSet) {
+	public String getThemedDay2Icon(Context context, String condition) {
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
-		return TCI.getImageBitmap(context, mWeatherInfo.getForecast2CodeText());
+		return TCI.getImageFileName(context, mWeatherInfo.getForecast2CodeText());
 	}
 
 	@Override
-	public String getThemedDay3Icon(Context context, String mIconSet) {
+	public String getThemedDay3Icon(Context context, String condition) {
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
-		return TCI.getImageBitmap(context, mWeatherInfo.getForecast3CodeText());
+		return TCI.getImageFileName(context, mWeatherInfo.getForecast3CodeText());
 	}
 
 	@Override
-	public String getThemedDay4Icon(Context context, String mIconSet) {
+	public String getThemedDay4Icon(Context context, String condition) {
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
-		return TCI.getImageBitmap(context, mWeatherInfo.getForecast4CodeText());		
+		return TCI.getImageFileName(context, mWeatherInfo.getForecast4CodeText());		
 	}
 
 	@Override
-	public String getThemedDay5Icon(Context context, String mIconSet) {
+	public String getThemedDay5Icon(Context context, String condition) {
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
-		return TCI.getImageBitmap(context, mWeatherInfo.getForecast5CodeText());		
+		return TCI.getImageFileName(context, mWeatherInfo.getForecast5CodeText());		
 	}
 
 	@Override
-	public String getThemedDay6Icon(Context context, String mIconSet) {
+	public String getThemedDay6Icon(Context context, String condition) {
 		ThemedConditionImage TCI = new FIOThemedConditionImage();
-		return TCI.getImageBitmap(context, mWeatherInfo.getForecast6CodeText());		
+		return TCI.getImageFileName(context, mWeatherInfo.getForecast6CodeText());		
 	}
 	
 }

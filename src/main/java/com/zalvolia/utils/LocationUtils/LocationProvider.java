@@ -37,10 +37,8 @@ public class LocationProvider {
 		android.location.LocationManager locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE); 
 		List<String> providerList = locationManager.getAllProviders();
 
-		// Despite its name, isGPSEn holds the network provider state and isGPSEnhanced holds the
-		// GPS state.
-		boolean isGPSEn = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-        boolean isGPSEnhanced = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean isNetworkEnabled = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+        boolean isGPSEnabled = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
         
 		if(null!=providerList && providerList.size()>0){
 			// Providers are checked in the order getAllProviders returns them. The first fresh fix
@@ -72,10 +70,10 @@ public class LocationProvider {
 		// With no backup, a disabled network provider is reported first. A disabled GPS provider
 		// is only logged, and then the too-old exception is thrown.
 		if (backupLocation == null){
-			if(!isGPSEn){
+			if(!isNetworkEnabled){
 				NWLog.d(TAG, "Network location provider is disabled");
 				throw new NetworkProviderDisabledException();
-			}else if(!isGPSEnhanced){
+			}else if(!isGPSEnabled){
 				NWLog.d(TAG, "GPS location provider is disabled");
 			}
 			throw new LocationTooOldException();

@@ -17,7 +17,7 @@ public class OWMThemedConditionImage implements ThemedConditionImage {
     boolean isNight = false;
 
     @Override
-    public String getImageBitmap(Context context, String condition) {
+    public String getImageFileName(Context context, String condition) {
 
 
         // A non-numeric or null condition throws NumberFormatException here rather than falling

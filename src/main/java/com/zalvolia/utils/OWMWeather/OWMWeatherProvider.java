@@ -311,7 +311,7 @@ public class OWMWeatherProvider implements WeatherProvider {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
 		if (autoDST) themedConditionImage.setNight(!mWeatherInfo.isDayTime());
 		else themedConditionImage.setNight(!Utilities.isDayTime());
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
 	}
 
 	@Override
@@ -529,31 +529,31 @@ public class OWMWeatherProvider implements WeatherProvider {
 	@Override
 	public String getThemedDay2Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
 	}
 
 	@Override
 	public String getThemedDay3Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
 	}
 
 	@Override
 	public String getThemedDay4Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
 	}
 
 	@Override
 	public String getThemedDay5Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
 	}
 
 	@Override
 	public String getThemedDay6Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new OWMThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
 	}
 
 }

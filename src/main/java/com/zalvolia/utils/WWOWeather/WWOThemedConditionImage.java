@@ -14,7 +14,7 @@ public class WWOThemedConditionImage implements ThemedConditionImage {
 	boolean isNight = false;
 	
 	@Override
-	public String getImageBitmap(Context mContext, String condition) {
+	public String getImageFileName(Context mContext, String condition) {
 		
 		String iconFileName;
 		// A non-numeric or null code throws NumberFormatException here, before the default case

@@ -244,13 +244,13 @@ public class WWOWeatherProvider implements WeatherProvider {
 	}
 
 	@Override
-	public int getCurrentIcon(String condition, boolean isExternalThemeSelected) {
+	public int getCurrentIcon(String condition, boolean autoDST) {
 		// WWOConditionImage is used for the built-in icons; the themed variants use
 		// WWOThemedConditionImage.
 		ConditionImage conditionImage = new WWOConditionImage(); 
-		// An external theme takes day or night from the fetched data, while the built-in icons use
-		// the device clock through Utilities.isDayTime.
-		if(isExternalThemeSelected){
+		// With autoDST day or night comes from the fetched data; otherwise it comes from the
+		// device clock through Utilities.isDayTime.
+		if(autoDST){
 			conditionImage.setNight((!mWeatherInfo.isDayTime())?true:false);
 		}
 		else{
@@ -261,15 +261,15 @@ public class WWOWeatherProvider implements WeatherProvider {
 	}
 
 	@Override
-	public String getThemedCurrentIcon(Context mContext, String condition, boolean isExternalThemeSelected) {
+	public String getThemedCurrentIcon(Context mContext, String condition, boolean autoDST) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		if(isExternalThemeSelected){
+		if(autoDST){
 			themedConditionImage.setNight((!mWeatherInfo.isDayTime())?true:false);
 		}
 		else{
 			themedConditionImage.setNight((!Utilities.isDayTime())?true:false);
 		}
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
 	}
 
 	@Override
@@ -406,31 +406,31 @@ public class WWOWeatherProvider implements WeatherProvider {
 	@Override
 	public String getThemedDay2Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
 	}
 
 	@Override
 	public String getThemedDay3Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
 	}
 
 	@Override
 	public String getThemedDay4Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
 	}
 
 	@Override
 	public String getThemedDay5Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
 	}
 
 	@Override
 	public String getThemedDay6Icon(Context mContext, String condition) {
 		ThemedConditionImage themedConditionImage = new WWOThemedConditionImage();
-		return themedConditionImage.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
+		return themedConditionImage.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
 	}
 
 }

@@ -10,14 +10,14 @@ import java.util.Calendar;
 public class YahooThemedConditionImage implements ThemedConditionImage {
 
 	/**
-	 * Overwritten on each getImageBitmap call from the device clock, so a value passed to setNight
+	 * Overwritten on each getImageFileName call from the device clock, so a value passed to setNight
 	 * beforehand has no effect on that call.
 	 */
 	boolean isNight = false;
 
 	// Returns the file name of the themed image.
 	@Override
-	public String getImageBitmap(Context mContext, String Condition) {
+	public String getImageFileName(Context mContext, String Condition) {
 		// The weather image file name.
 		String mImageFileName;
 		// Uses the device default time zone, not the forecast location's, to decide between day

@@ -270,7 +270,7 @@ public class YahooWeatherProvider implements WeatherProvider {
 		} else {
 			TCI.setNight(!(Utilities.isDayTime()));
 		}
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getCurrentCode()));
 	}
 	
 	@Override
@@ -409,31 +409,31 @@ public class YahooWeatherProvider implements WeatherProvider {
 	@Override
 	public String getThemedDay2Icon(Context mContext, String condition) {
 		ThemedConditionImage TCI = new YahooThemedConditionImage();
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast2Code()));
 	}
 
 	@Override
 	public String getThemedDay3Icon(Context mContext, String condition) {
 		ThemedConditionImage TCI = new YahooThemedConditionImage();
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast3Code()));
 	}
 
 	@Override
 	public String getThemedDay4Icon(Context mContext, String condition) {
 		ThemedConditionImage TCI = new YahooThemedConditionImage();
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast4Code()));
 	}
 
 	@Override
 	public String getThemedDay5Icon(Context mContext, String condition) {
 		ThemedConditionImage TCI = new YahooThemedConditionImage();
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast5Code()));
 	}
 
 	@Override
 	public String getThemedDay6Icon(Context mContext, String condition) {
 		ThemedConditionImage TCI = new YahooThemedConditionImage();
-		return TCI.getImageBitmap(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
+		return TCI.getImageFileName(mContext, Integer.toString(mWeatherInfo.getForecast6Code()));
 	}
 
 	/*************************************************************************************
