@@ -46,15 +46,15 @@ public class AppSelectorPreference extends SummaryListPreference {
 		@Override
 		protected Void doInBackground(Context... context) {
 			PackageManager pm = context[0].getPackageManager();
-	        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-	        localIntent.addCategory("android.intent.category.LAUNCHER");
-	        List<ResolveInfo> localList = pm.queryIntentActivities(localIntent, 0);
-	        Collections.sort(localList, new ResolveInfo.DisplayNameComparator(pm));
-	        CharSequence[] names =new CharSequence[localList.size()];
-	        CharSequence[] packages = new CharSequence[localList.size()];
+	        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+	        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+	        List<ResolveInfo> launchers = pm.queryIntentActivities(launcherIntent, 0);
+	        Collections.sort(launchers, new ResolveInfo.DisplayNameComparator(pm));
+	        CharSequence[] names =new CharSequence[launchers.size()];
+	        CharSequence[] packages = new CharSequence[launchers.size()];
 	        try {
 	        int i = 0;
-	        for(ResolveInfo item : localList) {
+	        for(ResolveInfo item : launchers) {
 	        	packages[i] = item.activityInfo.packageName;
 		    	names[i] = item.loadLabel(context[0].getPackageManager());
 	        	i ++;

@@ -54,20 +54,20 @@ public class NWLogger {
 	
 	public void i(String tag, String msg) {
 		Log.i(tag, msg);
-		String tagType = INFO + "," + tag;
+		String tagType = INFO + DELIMITER + tag;
 		writeToFile(tagType,msg);
 		
 	}
 	
 	public void d(String tag, String msg) {
 		Log.d(tag, msg);
-		String tagType = DEBUG + "," + tag;
+		String tagType = DEBUG + DELIMITER + tag;
 		writeToFile(tagType, msg);
 	}
 	
 	public void e(String tag, String msg) {
 		Log.e(tag, msg);
-		String tagType = ERROR + "," + tag;
+		String tagType = ERROR + DELIMITER + tag;
 		writeToFile(tagType, msg);
 	}
 
@@ -140,7 +140,7 @@ public class NWLogger {
 		   while ((line = br.readLine()) != null) {
 		       String[] rows = line.split(DELIMITER);
 		       if(rows.length >= 4){
-		    	   if ((rows[1].equalsIgnoreCase("Info")) ) {
+		    	   if ((rows[1].equalsIgnoreCase(INFO)) ) {
 		    		   friendlyLog += getFriedlyTime(rows[0]) + ":" + rows[2] + " " + DELIMITER + rows[3] + "\n";
 		    	   }
 		       }

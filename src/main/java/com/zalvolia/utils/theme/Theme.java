@@ -91,11 +91,9 @@ public class Theme {
 	 */
 	public void setPreview(boolean hasPreview) {
 		if (hasPreview) {
-			Bitmap temp = BitmapFactory.decodeFile(getThemeDirectory().getAbsolutePath() + "/" + "preview" + ".png");
-			this.preview = temp;
+			this.preview = BitmapFactory.decodeFile(getThemeDirectory().getAbsolutePath() + "/" + "preview" + ".png");
 		} else {
-			Bitmap temp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.preview_not_available);
-			this.preview = temp;
+			this.preview = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.preview_not_available);
 		}
 	}
 	
