@@ -142,7 +142,7 @@ public class WBWeatherUtils{
 		return (Utilities.downloadURL(context, weatherAPIsQuery));
 	}
 
-	private WeatherInfo parseWeatherInfo(Context context, Document weather, Document result)
+	private WeatherInfo parseWeatherInfo(Context context, Document weather, Document forecast)
             throws DataParseException {
         WBWeatherInfo weatherInfo = new WBWeatherInfo();
         try {
@@ -180,8 +180,8 @@ public class WBWeatherUtils{
                 // missing, indexOf returns -1 and substring(-4, -1) throws, so the code becomes
                 // -1.
                 Condition = Condition.substring(
-                        Condition.indexOf(".gif") - 3,
-                        Condition.indexOf(".gif"));
+                        Condition.indexOf(GIF) - 3,
+                        Condition.indexOf(GIF));
             } catch (StringIndexOutOfBoundsException e) {
                 Condition = "-1";
             } // no condition code supplied
@@ -234,15 +234,15 @@ public class WBWeatherUtils{
             // Days 2-6 come from the forecast response; the condition code is taken from the icon file name
             weatherInfo.setForecast2Day(Utilities.getDay(1, context));// mon,
                                                                // tue, ...
-            weatherInfo.setForecast2TempHighC(Integer.parseInt(result
+            weatherInfo.setForecast2TempHighC(Integer.parseInt(forecast
                     .getElementsByTagName(HIGH).item(1).getTextContent()));
             // Integer.parseInt accepts only whole numbers, so a forecast value such as "21.5"
             // fails the parse. The live-response temperatures go through Double.parseDouble
             // instead.
-            weatherInfo.setForecast2TempLowC(Integer.parseInt(result
+            weatherInfo.setForecast2TempLowC(Integer.parseInt(forecast
                     .getElementsByTagName(LOW).item(1).getTextContent()));
 
-            Condition = result.getElementsByTagName(IMAGE).item(1)
+            Condition = forecast.getElementsByTagName(IMAGE).item(1)
                     .getAttributes().getNamedItem(ICON).getTextContent();
             // Unlike the current condition, forecast icons get no -1 fallback. A forecast icon
             // without ".gif", or with fewer than three characters before it, fails the whole
@@ -253,12 +253,12 @@ public class WBWeatherUtils{
 
             weatherInfo.setForecast3Day(Utilities.getDay(2, context));// mon,
                                                                // tue, ...
-            weatherInfo.setForecast3TempHighC(Integer.parseInt(result
+            weatherInfo.setForecast3TempHighC(Integer.parseInt(forecast
                     .getElementsByTagName(HIGH).item(2).getTextContent()));
-            weatherInfo.setForecast3TempLowC(Integer.parseInt(result
+            weatherInfo.setForecast3TempLowC(Integer.parseInt(forecast
                     .getElementsByTagName(LOW).item(2).getTextContent()));
 
-            Condition = result.getElementsByTagName(IMAGE).item(2)
+            Condition = forecast.getElementsByTagName(IMAGE).item(2)
                     .getAttributes().getNamedItem(ICON).getTextContent();
             weatherInfo.setForecast3Code(Integer.valueOf(Condition.substring(
                     Condition.indexOf(GIF) - 3,
@@ -266,12 +266,12 @@ public class WBWeatherUtils{
 
             weatherInfo.setForecast4Day(Utilities.getDay(3, context));// mon,
                                                                // tue, ...
-            weatherInfo.setForecast4TempHighC(Integer.parseInt(result
+            weatherInfo.setForecast4TempHighC(Integer.parseInt(forecast
                     .getElementsByTagName(HIGH).item(3).getTextContent()));
-            weatherInfo.setForecast4TempLowC(Integer.parseInt(result
+            weatherInfo.setForecast4TempLowC(Integer.parseInt(forecast
                     .getElementsByTagName(LOW).item(3).getTextContent()));
 
-            Condition = result.getElementsByTagName(IMAGE).item(3)
+            Condition = forecast.getElementsByTagName(IMAGE).item(3)
                     .getAttributes().getNamedItem(ICON).getTextContent();
             weatherInfo.setForecast4Code(Integer.valueOf(Condition.substring(
                     Condition.indexOf(GIF) - 3,
@@ -279,12 +279,12 @@ public class WBWeatherUtils{
 
             weatherInfo.setForecast5Day(Utilities.getDay(4, context));// mon,
                                                                // tue, ...
-            weatherInfo.setForecast5TempHighC(Integer.parseInt(result
+            weatherInfo.setForecast5TempHighC(Integer.parseInt(forecast
                     .getElementsByTagName(HIGH).item(4).getTextContent()));
-            weatherInfo.setForecast5TempLowC(Integer.parseInt(result
+            weatherInfo.setForecast5TempLowC(Integer.parseInt(forecast
                     .getElementsByTagName(LOW).item(4).getTextContent()));
 
-            Condition = result.getElementsByTagName(IMAGE).item(4)
+            Condition = forecast.getElementsByTagName(IMAGE).item(4)
                     .getAttributes().getNamedItem(ICON).getTextContent();
             weatherInfo.setForecast5Code(Integer.valueOf(Condition.substring(
                     Condition.indexOf(GIF) - 3,
@@ -292,11 +292,11 @@ public class WBWeatherUtils{
 
             weatherInfo.setForecast6Day(Utilities.getDay(5, context));// mon,
                                                                // tue, ...
-            weatherInfo.setForecast6TempHighC(Integer.parseInt(result
+            weatherInfo.setForecast6TempHighC(Integer.parseInt(forecast
                     .getElementsByTagName(HIGH).item(5).getTextContent()));
-            weatherInfo.setForecast6TempLowC(Integer.parseInt(result
+            weatherInfo.setForecast6TempLowC(Integer.parseInt(forecast
                     .getElementsByTagName(LOW).item(5).getTextContent()));
-            Condition = result.getElementsByTagName(IMAGE).item(5)
+            Condition = forecast.getElementsByTagName(IMAGE).item(5)
                     .getAttributes().getNamedItem(ICON).getTextContent();
             weatherInfo.setForecast6Code(Integer.valueOf(Condition.substring(
                     Condition.indexOf(GIF) - 3,

@@ -78,11 +78,11 @@ public class ConditionDefinition {
 	}
 	
 	/**
-	 * @param th the night variable to set
+	 * @param night the night variable to set
 	 */
-	public static void setNight(boolean th) {
+	public static void setNight(boolean night) {
 		// Static, so this flag is shared by every caller and overwritten by the next
 		// getConditionByCode call.
-		isNight = th;
+		isNight = night;
 	}
 }

@@ -89,8 +89,8 @@ public class WWOConditionImage implements ConditionImage {
 		return mImageResource;
 	}
 	
-	public void setNight(boolean th){
-		this.isNight = th;
+	public void setNight(boolean night){
+		this.isNight = night;
 	}
 	
 }

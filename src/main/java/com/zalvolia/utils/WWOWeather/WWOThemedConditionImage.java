@@ -192,8 +192,8 @@ public class WWOThemedConditionImage implements ThemedConditionImage {
 	}
 
 	@Override
-	public void setNight(boolean th) {
-		this.isNight = th;		
+	public void setNight(boolean night) {
+		this.isNight = night;		
 	}
 
 }

@@ -141,7 +141,7 @@ public class WWOWeatherUtils {
                     boolean isDayTime = false;
                     // The day flag is true only when the text equals "yes", ignoring case; any
                     // other value, including "no", leaves it false.
-                    if (e.getElementsByTagName("isdaytime").item(0).getChildNodes().item(0).getNodeValue()
+                    if (e.getElementsByTagName(IS_DAY_TIME).item(0).getChildNodes().item(0).getNodeValue()
                             .equalsIgnoreCase("yes")) {
                         isDayTime = true;
                     }
@@ -168,7 +168,7 @@ public class WWOWeatherUtils {
                 // The six weather blocks are read by position 0 to 5, and block n is labelled with
                 // Utilities.getDay(n); fewer than six blocks in the reply make the missing item
                 // null and fail the whole parse. The query asks for num_of_days=6 to match.
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(0);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(0);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast1Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
@@ -185,7 +185,7 @@ public class WWOWeatherUtils {
                     weatherInfo.setForecast1Day(Utilities.getDay(0, context));
                 }
 
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(1);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(1);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast2Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
@@ -198,7 +198,7 @@ public class WWOWeatherUtils {
                     weatherInfo.setForecast2Day(Utilities.getDay(1, context));
                 }
 
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(2);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(2);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast3Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
@@ -211,7 +211,7 @@ public class WWOWeatherUtils {
                     weatherInfo.setForecast3Day(Utilities.getDay(2, context));
                 }
 
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(3);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(3);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast4Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
@@ -224,7 +224,7 @@ public class WWOWeatherUtils {
                     weatherInfo.setForecast4Day(Utilities.getDay(3, context));
                 }
 
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(4);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(4);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast5Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
@@ -237,7 +237,7 @@ public class WWOWeatherUtils {
                     weatherInfo.setForecast5Day(Utilities.getDay(4, context));
                 }
 
-                WWOWeatherIndicator = docEle.getElementsByTagName("weather").item(5);
+                WWOWeatherIndicator = docEle.getElementsByTagName(WEATHER).item(5);
                 if (WWOWeatherIndicator.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) WWOWeatherIndicator;
                     weatherInfo.setForecast6Code(Integer.parseInt(e.getElementsByTagName(WEATHER_CODE).item(0).getChildNodes().item(0).getNodeValue()));
