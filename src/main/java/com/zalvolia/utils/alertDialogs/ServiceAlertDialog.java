@@ -43,7 +43,6 @@ public class ServiceAlertDialog {
                 serviceAlert = new AlertDialog.Builder(fActivity);
                 serviceAlert.setTitle(fActivity.getResources().getString(R.string.title_ServiceAlert));
         		serviceAlert.setPositiveButton(fActivity.getResources().getString(android.R.string.ok), null);
-                webview = new WebView(fActivity);
         }
         
         /**
